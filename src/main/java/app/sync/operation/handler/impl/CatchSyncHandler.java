@@ -1,0 +1,122 @@
+package app.sync.operation.handler.impl;
+
+import android.util.Log;
+
+import com.syriro.nativemodules.RNFFPubSub.CatchUpdate;
+import com.nortefen.fishfriender.api.ApiClient;
+import com.nortefen.fishfriender.api.ApiInterface;
+import com.nortefen.fishfriender.model.DAOs.CatchDAO;
+import com.nortefen.fishfriender.model.DTOs.FishCatchRequestDTO;
+import com.nortefen.fishfriender.model.DTOs.FishCatchResponseDTO;
+
+import app.core.DaoQueries;
+import app.services.sync.SynchronizationOperation;
+import app.sync.operation.handler.OperationHandler;
+
+import h.g0;
+
+import io.realm.x;
+
+import java.io.IOException;
+
+import k.t;
+
+import org.greenrobot.eventbus.c_2;
+
+public class CatchSyncHandler implements OperationHandler {
+    private boolean pushCatch(x realm, SynchronizationOperation operation) throws IOException {
+        CatchDAO catchDao = DaoQueries.findByPrimaryKey(realm, CatchDAO.class, operation.getPrimaryKeyStr());
+
+        if (catchDao == null) {
+            Log.e("SyncCatchImpl", "Catch is null, cannot process operation !");
+
+            // do not retry
+            return true;
+        }
+
+        // An invalid catch returns false, so the operation is retried on the next run instead of
+        // being dropped.
+        if (!catchDao.isValid()) {
+            Log.e("SyncCatchImpl", "Catch is invalid, cannot process operation !");
+            return false;
+        }
+
+        ApiInterface service = ApiClient.getApiService();
+        k.d_2<FishCatchResponseDTO> call;
+
+        // A catch without a server id is POSTed; once it has one, it is PUT under that id.
+        if (catchDao.getServerId() == null) {
+            FishCatchRequestDTO requestBody = FishCatchRequestDTO.from(realm, catchDao, true);
+            call = service.postFishCatch(requestBody);
+        } else {
+            FishCatchRequestDTO requestBody = FishCatchRequestDTO.from(realm, catchDao, false);
+            call = service.putFishCatch(catchDao.getServerId(), requestBody);
+        }
+        t<FishCatchResponseDTO> response = call.a();
+
+        // Both d() and a non-null body are required; otherwise false is returned and the operation
+        // is retried.
+        if (response.d() && response.a() != null) {
+            // Checked again after the request: if the catch has become invalid, nothing is stored,
+            // but the operation still counts as done.
+            if (catchDao.isValid()) {
+                FishCatchResponseDTO body = response.a();
+
+                DaoQueries.addListener(realm, new x.b_2() {
+                    @Override
+                    public void a(x realm) {
+                        // Storing the server id here is what lets later media and place operations
+                        // for this catch go ahead.
+                        catchDao.setServerId(body.getId());
+                        catchDao.setFishingSessionId(body.getFishingSessionId());
+                    }
+                });
+
+                c_2.c().l(new CatchUpdate(catchDao.getPrimaryKeyStr()));
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean delete(SynchronizationOperation operation) {
+        try
+        {
+            ApiInterface service = ApiClient.getApiService();
+            k.d_2<g0> call = service.deleteFishCatch(operation.getServerId());
+            t<g0> response = call.a();
+
+            // 400 and 404 also return true, so those replies end the retries instead of repeating
+            // the delete on every run.
+            return response.d() || response.b() == 400 || response.b() == 404;
+        }
+        catch (Exception e)
+        {
+            Log.e("SyncCatchImpl", "error while deleting catch object");
+            return false;
+        }
+    }
+
+    @Override
+    public boolean push(SynchronizationOperation operation) {
+        // Each push uses its own realm, closed in finally on every path; only IOException is
+        // turned into false.
+        x realm = DaoQueries.openRealm();
+
+        try {
+            boolean result = this.pushCatch(realm, operation);
+            return result;
+        }
+        catch (IOException e)
+        {
+            Log.e("SyncCatchImpl", "error while posting or putting catch object");
+            return false;
+        }
+        finally {
+            realm.close();
+        }
+    }
+}

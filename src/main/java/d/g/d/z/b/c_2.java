@@ -1,0 +1,93 @@
+package d.g.d.z.b;
+
+import d.g.d.d_2;
+import d.g.d.h_2;
+import d.g.d.x.n.e_2;
+
+import java.util.Map;
+
+public final class c_2 {
+
+  private final d.g.d.x.n.c_2 a;
+
+  public c_2() {
+    a = new d.g.d.x.n.c_2(d.g.d.x.n.a_2.h);
+  }
+
+  /**
+   * Error-corrects codewordBytes[start, start+dataCodewords+ecCodewords) in place. Mode 0 corrects
+   * one block. Modes 1 and 2 correct the even or odd offsets as separate half-size blocks. Failure
+   * becomes d_2.
+   */
+  private void a(byte[] codewordBytes,
+                 int start,
+                 int dataCodewords,
+                 int ecCodewords,
+                 int mode) throws d_2 {
+    int codewords = dataCodewords + ecCodewords;
+    int divisor = mode == 0 ? 1 : 2; // modes 1 and 2 each take every other codeword
+
+    // First read into an array of ints
+    int[] codewordsInts = new int[codewords / divisor];
+    for (int i = 0; i < codewords; i++) {
+      // Mode 1 keeps even offsets and mode 2 keeps odd ones, since i % 2 must equal mode - 1.
+      if (mode == 0 || i % 2 == (mode - 1)) {
+        codewordsInts[i / divisor] = codewordBytes[i + start] & 0xFF;
+      }
+    }
+    try {
+      a.a(codewordsInts, ecCodewords / divisor);
+    } catch (e_2 ignored) {
+      throw d_2.a();
+    }
+    // Copy back into array of bytes -- only need to worry about the bytes that were data
+    // We don't care about errors in the error-correction codewords
+    for (int i = 0; i < dataCodewords; i++) {
+      if (mode == 0 || i % 2 == (mode - 1)) {
+        codewordBytes[i + start] = (byte) codewordsInts[i / divisor];
+      }
+    }
+
+  }
+
+  public d.g.d.x.e_2 b(d.g.d.x.b_2 bits, Map<d.g.d.e_2,?> hints) 
+      throws d_2, h_2 {
+    // Read the raw codewords from the bit matrix
+    a_2 parser = new a_2(bits);
+    byte[] codewordBytes = parser.a();
+
+    // The primary block of 10 data and 10 error correction codewords must be corrected first,
+    // because the mode is read from codeword 0.
+    a(codewordBytes, 0, 10, 10, 0);
+    // the low nibble of the first codeword selects the layout of the remaining codewords
+    int mode = codewordBytes[0] & 0x0F;
+    byte[] datawords;
+    switch (mode) {
+      case 2:
+      case 3:
+      case 4:
+        // 84 data and 40 error correction codewords from offset 20, corrected as two halves of
+        // 42+20 each. Output is 10 + 84 = 94 bytes.
+        a(codewordBytes, 20, 84, 40, 1);
+        a(codewordBytes, 20, 84, 40, 2);
+        datawords = new byte[94];
+        break;
+      case 5:
+        // 68+56 split into halves of 34+28. Output is 10 + 68 = 78 bytes.
+        a(codewordBytes, 20, 68, 56, 1);
+        a(codewordBytes, 20, 68, 56, 2);
+        datawords = new byte[78];
+        break;
+      default:
+        throw h_2.a();
+    }
+
+    System.arraycopy(codewordBytes, 0, datawords, 0, 10);
+    // Skips the primary error correction codewords at 10..19, so the output is primary data
+    // followed directly by secondary data.
+    System.arraycopy(codewordBytes, 20, datawords, 10, datawords.length - 10);
+
+    return b_2.a(datawords, mode);
+  }
+
+}
