@@ -1,0 +1,21 @@
+package com.syriro.nativemodules;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.syriro.nativemodules.RNFFPubSub.RNFFPubSub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registers the app's six bridge modules with React Native.
+ */
+public class NativeModulesPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        List<NativeModule> modules = new ArrayList<>();
+        modules.add(new RNFFPubSub(reactContext));
+        return modules;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for React Native's bridge (the host framework: native, it cannot run here).
+ * Only the members that the project's code and the host example call.
+ */
+package com.facebook.react;
+
+import android.app.Application;
+
+import java.util.List;
+
+/** Tells React Native which packages the app brings. */
+public abstract class ReactNativeHost {
+    private final Application application;
+
+    protected ReactNativeHost(Application application) {
+        this.application = application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public abstract List<ReactPackage> getPackages();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for React Native's bridge (the host framework: native, it cannot run here).
+ * Only the members that the project's code and the host example call.
+ */
+package com.facebook.react.bridge;
+
+public interface ReadableMapKeySetIterator {
+    boolean hasNextKey();
+
+    String nextKey();
+}
