@@ -1,0 +1,29 @@
+package host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The host example's run inside Robolectric: boots the app from its manifest, lists the modules
+ * that its package hands over and makes the calls given on the command line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostRun {
+    @Test
+    public void run() throws Exception {
+        List<String> calls = Arrays.asList(System.getProperty(HostExample.CALLS).split(HostExample.SEPARATOR, -1));
+        Bridge bridge = new Bridge(RuntimeEnvironment.getApplication(),
+                (name, data) -> System.out.println("event " + name + " " + Bridge.json(data)));
+        System.out.println("modules " + bridge.modules.keySet());
+        for (int i = 0; i + 1 < calls.size(); i += 3) {
+            String arguments = i + 2 < calls.size() ? calls.get(i + 2) : "[]";
+            Bridge.Outcome outcome = bridge.call(calls.get(i), calls.get(i + 1), arguments);
+            System.out.println(calls.get(i) + "." + calls.get(i + 1) + " " + outcome);
+        }
+    }
+}
