@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.syriro.nativemodules.RNFFPubSub.RNFFPubSub;
+import com.syriro.nativemodules.RNFFTensorFlowDetector.RNFFTensorFlowDetector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,7 @@ public class NativeModulesPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new RNFFPubSub(reactContext));
+        modules.add(new RNFFTensorFlowDetector(reactContext));
         return modules;
     }
 }

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -155,8 +157,8 @@ public class RNFFTensorFlowDetector extends ReactContextBaseJavaModule {
                 // then throws and the catch resolves an empty array.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
-                b.j.a.a_2 exif = new b.j.a.a_2(new File(imageFile.replace("file:", "")).getPath());
-                int rotation = exifToDegrees(exif.i("Orientation", 1));
+                ExifInterface exif = new ExifInterface(new File(imageFile.replace("file:", "")).getPath());
+                int rotation = exifToDegrees(exif.getAttributeInt("Orientation", 1));
                 Bitmap scaled = Bitmap.createBitmap(
                         320, 320, Bitmap.Config.ARGB_8888);
                 // Aspect ratio is not kept, so the image is stretched to fill 320x320.

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.tensorflow.lite.b.b.d_2;
+import org.tensorflow.lite.support.image.TensorImage;
 import org.tensorflow.lite.support.label.Category;
 import org.tensorflow.lite.task.vision.detector.Detection;
 import org.tensorflow.lite.task.vision.detector.ObjectDetector;
@@ -23,7 +23,7 @@ public class TensorFlowDetector implements Detector {
      * life.
      */
     private TensorFlowDetector(Context context, String model_path) throws IOException {
-        this.detector = ObjectDetector.g(context, model_path, ObjectDetector.ObjectDetectorOptions.a().i(3).h());
+        this.detector = ObjectDetector.createFromFileAndOptions(context, model_path, ObjectDetector.ObjectDetectorOptions.builder().setMaxResults(3).build());
     }
 
     public static Detector create(
@@ -40,7 +40,7 @@ public class TensorFlowDetector implements Detector {
         // Shows up as a named section in system traces and must be paired with endSection.
         Trace.beginSection("recognizeImage");
 
-        List<Detection> results = this.detector.h(d_2.b(bitmap));
+        List<Detection> results = this.detector.detect(TensorImage.fromBitmap(bitmap));
 
         List<Detector.Recognition> recognitions = new ArrayList<>();
         int i = 0;
@@ -49,9 +49,9 @@ public class TensorFlowDetector implements Detector {
         for (Detection detection: results) {
             recognition = new Detector.Recognition(
                     ""+i,
-                    ((Category) detection.b().get(0)).b(),
-                    ((Category) detection.b().get(0)).c(),
-                    detection.a()
+                    ((Category) detection.getCategories().get(0)).getLabel(),
+                    ((Category) detection.getCategories().get(0)).getScore(),
+                    detection.getBoundingBox()
             );
             i++;
             recognitions.add(recognition);

@@ -1,29 +1,34 @@
-package d.g.d.z.b;
+package com.google.zxing.maxicode.decoder;
 
-import d.g.d.d_2;
-import d.g.d.h_2;
-import d.g.d.x.n.e_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
 public final class c_2 {
 
-  private final d.g.d.x.n.c_2 a;
+  private final ReedSolomonDecoder a;
 
   public c_2() {
-    a = new d.g.d.x.n.c_2(d.g.d.x.n.a_2.h);
+    a = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
   /**
    * Error-corrects codewordBytes[start, start+dataCodewords+ecCodewords) in place. Mode 0 corrects
    * one block. Modes 1 and 2 correct the even or odd offsets as separate half-size blocks. Failure
-   * becomes d_2.
+   * becomes ChecksumException.
    */
   private void a(byte[] codewordBytes,
                  int start,
                  int dataCodewords,
                  int ecCodewords,
-                 int mode) throws d_2 {
+                 int mode) throws ChecksumException {
     int codewords = dataCodewords + ecCodewords;
     int divisor = mode == 0 ? 1 : 2; // modes 1 and 2 each take every other codeword
 
@@ -36,9 +41,9 @@ public final class c_2 {
       }
     }
     try {
-      a.a(codewordsInts, ecCodewords / divisor);
-    } catch (e_2 ignored) {
-      throw d_2.a();
+      a.decode(codewordsInts, ecCodewords / divisor);
+    } catch (ReedSolomonException ignored) {
+      throw ChecksumException.getChecksumInstance();
     }
     // Copy back into array of bytes -- only need to worry about the bytes that were data
     // We don't care about errors in the error-correction codewords
@@ -50,11 +55,11 @@ public final class c_2 {
 
   }
 
-  public d.g.d.x.e_2 b(d.g.d.x.b_2 bits, Map<d.g.d.e_2,?> hints) 
-      throws d_2, h_2 {
+  public DecoderResult b(BitMatrix bits, Map<DecodeHintType,?> hints) 
+      throws ChecksumException, FormatException {
     // Read the raw codewords from the bit matrix
-    a_2 parser = new a_2(bits);
-    byte[] codewordBytes = parser.a();
+    BitMatrixParser parser = new BitMatrixParser(bits);
+    byte[] codewordBytes = parser.readCodewords();
 
     // The primary block of 10 data and 10 error correction codewords must be corrected first,
     // because the mode is read from codeword 0.
@@ -79,7 +84,7 @@ public final class c_2 {
         datawords = new byte[78];
         break;
       default:
-        throw h_2.a();
+        throw FormatException.getFormatInstance();
     }
 
     System.arraycopy(codewordBytes, 0, datawords, 0, 10);
@@ -87,7 +92,7 @@ public final class c_2 {
     // followed directly by secondary data.
     System.arraycopy(codewordBytes, 20, datawords, 10, datawords.length - 10);
 
-    return b_2.a(datawords, mode);
+    return DecodedBitStreamParser.decode(datawords, mode);
   }
 
 }
