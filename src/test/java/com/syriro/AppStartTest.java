@@ -25,6 +25,6 @@ public class AppStartTest {
         assertEquals("1.0.0", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
 
         Bridge bridge = new Bridge(app, null);
-        assertEquals(Arrays.asList("RNFFPubSub", "RNFFTensorFlowDetector"), new ArrayList<>(bridge.modules.keySet()));
+        assertEquals(Arrays.asList("RNFFPubSub", "RNFFTensorFlowDetector", "RNFFUtilsService"), new ArrayList<>(bridge.modules.keySet()));
     }
 }

@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.syriro.nativemodules.RNFFPubSub.RNFFPubSub;
 import com.syriro.nativemodules.RNFFTensorFlowDetector.RNFFTensorFlowDetector;
+import com.syriro.nativemodules.RNFFUtilsService.RNFFUtilsService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ public class NativeModulesPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new RNFFPubSub(reactContext));
         modules.add(new RNFFTensorFlowDetector(reactContext));
+        modules.add(new RNFFUtilsService(reactContext));
         return modules;
     }
 }

@@ -17,8 +17,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import b.j.a.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
+import com.facebook.common.logging.FLog;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -162,8 +163,8 @@ public class RNFFUtilsService extends ReactContextBaseJavaModule {
         photoUri = MediaStore.setRequireOriginal(photoUri);
       }
       InputStream is = resolver.openInputStream(photoUri);
-      a_2 imageLocationReader = new a_2(is);
-      double[] loc = imageLocationReader.m();
+      ExifInterface imageLocationReader = new ExifInterface(is);
+      double[] loc = imageLocationReader.getLatLong();
       if (loc != null) {
         // loc[0] is read as latitude and loc[1] as longitude.
         double longitude = loc[1];
@@ -176,7 +177,7 @@ public class RNFFUtilsService extends ReactContextBaseJavaModule {
         node.putMap("location", location);
       }
     } catch (IOException e) {
-      com.facebook.common.k.a_2.j("ReactNative", "Could not read the metadata", e);
+      FLog.e("ReactNative", "Could not read the metadata", e);
     }
   }
 
@@ -214,7 +215,7 @@ public class RNFFUtilsService extends ReactContextBaseJavaModule {
       photoDescriptor = resolver.openAssetFileDescriptor(photoUri, "r");
     } catch (FileNotFoundException e) {
       parseable = false;
-      com.facebook.common.k.a_2.j("ReactNative", "Could not open asset file " + photoUri.toString(), e);
+      FLog.e("ReactNative", "Could not open asset file " + photoUri.toString(), e);
     }
 
     if (photoDescriptor != null) {
@@ -232,7 +233,7 @@ public class RNFFUtilsService extends ReactContextBaseJavaModule {
         // Milliseconds become whole seconds, truncated: 2500 ms gives 2.
         playableDuration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
       } catch (NumberFormatException e) {
-        com.facebook.common.k.a_2.j(
+        FLog.e(
           "ReactNative",
           "Number format exception occurred while trying to fetch video metadata for " +
             photoUri.toString(),
