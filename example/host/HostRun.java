@@ -1,22 +1,33 @@
 package host;
 
+import android.provider.MediaStore;
+
+import app.hoststandins.MediaStoreStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The host example's run inside Robolectric: boots the app from its manifest, lists the modules
- * that its package hands over and makes the calls given on the command line.
+ * The host example's run inside Robolectric: starts the backend stand-in, registers the MediaStore
+ * stand-in over the folder "host.pictures", boots the app from its manifest, lists the modules that
+ * its package hands over and makes the calls given on the command line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostRun {
     @Test
     public void run() throws Exception {
         List<String> calls = Arrays.asList(System.getProperty(HostExample.CALLS).split(HostExample.SEPARATOR, -1));
+        System.out.println("backend " + Backend.get().getBaseUrl());
+        File pictures = new File(System.getProperty("host.pictures", "target/host-pictures"));
+        pictures.mkdirs();
+        ContentProviderController.of(new MediaStoreStandIn(pictures)).create(MediaStore.AUTHORITY);
         Bridge bridge = new Bridge(RuntimeEnvironment.getApplication(),
                 (name, data) -> System.out.println("event " + name + " " + Bridge.json(data)));
         System.out.println("modules " + bridge.modules.keySet());

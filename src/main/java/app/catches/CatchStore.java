@@ -23,10 +23,10 @@ import app.util.FishingSessionIds;
 import app.util.ObjectUtils;
 import app.util.StringUtils;
 
-import io.realm.c0;
-import io.realm.j0;
-import io.realm.m0;
-import io.realm.x;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,9 +50,9 @@ public class CatchStore {
          * plus the existing ones that were kept.
          */
         List<String> mediaKeys = new ArrayList<>();
-        c0<MediaDAO> mediaToSave = new c0<>();
+        RealmList<MediaDAO> mediaToSave = new RealmList<>();
 
-        CatchSaveResult(List<String> mediaKeys, c0<MediaDAO> mediaToSave) {
+        CatchSaveResult(List<String> mediaKeys, RealmList<MediaDAO> mediaToSave) {
             this.mediaKeys = mediaKeys;
             this.mediaToSave = mediaToSave;
         }
@@ -100,33 +100,33 @@ public class CatchStore {
 
         // Saves catch to realm with all related data
         private void saveCatchInRealm(CatchSaveResult result,
-                                     boolean refreshWeather, String deletedVideoId, x realm) {
+                                     boolean refreshWeather, String deletedVideoId, Realm realm) {
             if (catchDao.getProductArticles().size() > 0) {
-                realm.B0(catchDao.getProductArticles());
+                realm.copyToRealmOrUpdate(catchDao.getProductArticles());
             }
             if (catchDao.getCustomProducts().size() > 0) {
-                realm.B0(catchDao.getCustomProducts());
+                realm.copyToRealmOrUpdate(catchDao.getCustomProducts());
             }
             // Then insert catch
-            CatchDAO managedCatch = realm.A0(catchDao);
+            CatchDAO managedCatch = realm.copyToRealmOrUpdate(catchDao);
             List<SynchronizationOperation> deletionOperations = new ArrayList<>();
             if (result.mediaKeys.size() > 0) {
                 // For each removed image, its untreated MEDIA sync operations are deleted so it is
                 // not pushed. A deletion operation is built only when the image already has a
                 // server id.
-                j0<MediaDAO> toDeleteMedia = realm.t1(MediaDAO.class).u("primaryKeyStr", result.mediaKeys.toArray(new String[result.mediaKeys.size()])).o();
+                RealmResults<MediaDAO> toDeleteMedia = realm.where(MediaDAO.class).in("primaryKeyStr", result.mediaKeys.toArray(new String[result.mediaKeys.size()])).findAll();
                 for (MediaDAO media : toDeleteMedia) {
                     // Delete pending synchronization operations of the removed media
-                    DaoQueries.queryAll(realm, SynchronizationOperation.class).k("operationEntityEnumName", SynchronizationOperation.OperationEntity.MEDIA.name())
-                            .k("objectPrimaryKeyStr", media.getPrimaryKeyStr())
-                            .j("treated", false)
-                            .o().a();
+                    DaoQueries.queryAll(realm, SynchronizationOperation.class).equalTo("operationEntityEnumName", SynchronizationOperation.OperationEntity.MEDIA.name())
+                            .equalTo("objectPrimaryKeyStr", media.getPrimaryKeyStr())
+                            .equalTo("treated", false)
+                            .findAll().deleteAllFromRealm();
                     if (StringUtils.isNotEmpty(media.getServerId()))
                         deletionOperations.add(SynchronizationOperation.createDeletedMedia(media.getServerId(), managedCatch.getPrimaryKeyStr()));
                 }
-                toDeleteMedia.a();
+                toDeleteMedia.deleteAllFromRealm();
             }
-            List<MediaDAO> treatedMedia = realm.B0(result.mediaToSave);
+            List<MediaDAO> treatedMedia = realm.copyToRealmOrUpdate(result.mediaToSave);
             for (int index = 0; index < treatedMedia.size(); index++) {
                 treatedMedia.get(index).setCatchPrimaryKey(managedCatch.getPrimaryKeyStr());
                 // Kept images take their position from mediaOrder. New images are not in that map
@@ -150,7 +150,7 @@ public class CatchStore {
             }
             // When a fishing session matches the catch date, the catch stores the combined server
             // id and local key of that session.
-            FishingSessionDAO todayFishingSession = DaoQueries.queryFishingSessions(realm).B("startDate", catchDao.getDate()).t("endDate", catchDao.getDate()).p();
+            FishingSessionDAO todayFishingSession = DaoQueries.queryFishingSessions(realm).lessThanOrEqualTo("startDate", catchDao.getDate()).greaterThanOrEqualTo("endDate", catchDao.getDate()).findFirst();
             if (todayFishingSession != null)
                 managedCatch.setFishingSessionId(FishingSessionIds.combine(todayFishingSession.getServerId(), todayFishingSession.getPrimaryKeyStr()));
             // Sync operations are queued only for catches that are not drafts.
@@ -174,19 +174,19 @@ public class CatchStore {
                 // A video update is queued only while the video has no server id.
                 if (managedCatch.getVideo() != null && TextUtils.isEmpty(managedCatch.getVideo().getServerId()))
                     createOrUpdateOps.add(SynchronizationOperation.createVideoUpdate(managedCatch.getVideo().getPrimaryKeyStr()));
-                realm.y0(createOrUpdateOps);
+                realm.copyToRealm(createOrUpdateOps);
             }
         }
 
         /**
          * Both outcomes close the realm before the callback runs.
          */
-        private void onSaveSuccess(x realm) {
+        private void onSaveSuccess(Realm realm) {
             realm.close();
             callback.onSuccess();
         }
 
-        private void onSaveError(x realm, Throwable error) {
+        private void onSaveError(Realm realm, Throwable error) {
             realm.close();
             callback.onError(error);
         }
@@ -195,7 +195,7 @@ public class CatchStore {
         protected CatchSaveResult doInBackground(Void... voids) {
             // Handle image files processing
             List<String> mediaKeys = new ArrayList<>();
-            c0<MediaDAO> mediaToSave = new c0<>();
+            RealmList<MediaDAO> mediaToSave = new RealmList<>();
             List<String> keptMediaKeys = new ArrayList<>();
 
             // With null imageFiles, both lists stay empty, so no image is resized or deleted.
@@ -282,12 +282,12 @@ public class CatchStore {
                 }
             }
 
-            x realm = DaoQueries.openRealm();
+            Realm realm = DaoQueries.openRealm();
             boolean finalRefreshWeather = refreshWeather;
             String finalDeletedVideoId = deletedVideoId;
             // The realm opened here is closed by the success or error handler.
             DaoQueries.observeChanges(realm,
-                    (io.realm.x change) -> saveCatchInRealm(result, finalRefreshWeather, finalDeletedVideoId, change),
+                    (io.realm.Realm change) -> saveCatchInRealm(result, finalRefreshWeather, finalDeletedVideoId, change),
                     () -> onSaveSuccess(realm),
                     error -> onSaveError(realm, error));
 
@@ -300,7 +300,7 @@ public class CatchStore {
     /**
      * Local image files are deleted first, whatever the outcome of the realm changes that follow.
      */
-    public static void deleteCatch(io.realm.x realm, final CatchDAO catchDao, boolean cleanSynchro) {
+    public static void deleteCatch(io.realm.Realm realm, final CatchDAO catchDao, boolean cleanSynchro) {
         for (MediaDAO media : catchDao.getImages()) {
             if (!TextUtils.isEmpty(media.getLocalImagePath())) {
                 File imageFile = new File(media.getLocalImagePath());
@@ -308,15 +308,15 @@ public class CatchStore {
             }
         }
 
-        DaoQueries.addListener(realm, new io.realm.x.b_2() {
+        DaoQueries.addListener(realm, new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.x realm) {
+            public void execute(io.realm.Realm realm) {
                 // The key and server id are read before deleteFromRealm, since a deleted Realm
                 // object can no longer be read.
                 String catchDaoPrimaryKey = catchDao.getPrimaryKeyStr();
                 String catchDaoServerId = catchDao.getServerId();
                 
-                catchDao.getImages().l();
+                catchDao.getImages().deleteAllFromRealm();
                 if (catchDao.getPlaceFromDevice() != null)
                     catchDao.getPlaceFromDevice().deleteFromRealm();
                 if (catchDao.getPlace() != null)
@@ -328,16 +328,16 @@ public class CatchStore {
                 }
                 
                 catchDao.deleteFromRealm();
-                realm.t1(SynchronizationOperation.class)
-                        .j("treated", false)
-                        .k("objectPrimaryKeyStr", catchDaoPrimaryKey)
-                        .k("operationEntityEnumName", SynchronizationOperation.OperationEntity.CATCH.name())
-                        .o().a();
+                realm.where(SynchronizationOperation.class)
+                        .equalTo("treated", false)
+                        .equalTo("objectPrimaryKeyStr", catchDaoPrimaryKey)
+                        .equalTo("operationEntityEnumName", SynchronizationOperation.OperationEntity.CATCH.name())
+                        .findAll().deleteAllFromRealm();
 
                 // A server-side deletion is queued only when cleanSynchro is set and the catch has
                 // a server id.
                 if (cleanSynchro && StringUtils.isNotEmpty(catchDaoServerId))
-                    realm.x0(SynchronizationOperation.createDeletedCatch(catchDaoServerId));
+                    realm.copyToRealm(SynchronizationOperation.createDeletedCatch(catchDaoServerId));
             }
         });
     }
@@ -347,11 +347,11 @@ public class CatchStore {
      * ignoredIds, which must not be null. Example: newest-first ids a, a, b with b ignored gives
      * [a].
      */
-    public static List<String> recentCatchMethodIds(io.realm.x realm, List<String> ignoredIds) {
-        j0<CatchDAO> catches = realm.t1(CatchDAO.class)
-                .y("catchMethodId")
-                .H("date", m0.DESCENDING)
-                .o();
+    public static List<String> recentCatchMethodIds(io.realm.Realm realm, List<String> ignoredIds) {
+        RealmResults<CatchDAO> catches = realm.where(CatchDAO.class)
+                .isNotNull("catchMethodId")
+                .sort("date", Sort.DESCENDING)
+                .findAll();
         List<String> recentCatches = new ArrayList<>();
         for (int i = 0; i < catches.size(); i++) {
             CatchDAO catchDao = catches.get(i);
@@ -375,8 +375,8 @@ public class CatchStore {
     /**
      * Same rule as recentCatchMethodIds, applied to species ids.
      */
-    public static List<String> recentSpeciesIds(io.realm.x realm, List<String> ignoredIds) {
-        j0<CatchDAO> catches = realm.t1(CatchDAO.class).y("speciesId").H("date", m0.DESCENDING).o();
+    public static List<String> recentSpeciesIds(io.realm.Realm realm, List<String> ignoredIds) {
+        RealmResults<CatchDAO> catches = realm.where(CatchDAO.class).isNotNull("speciesId").sort("date", Sort.DESCENDING).findAll();
         List<String> recentCatches = new ArrayList<>();
         for (int i = 0; i < catches.size(); i++) {
             CatchDAO catchDao = catches.get(i);

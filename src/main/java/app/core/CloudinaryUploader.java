@@ -4,17 +4,18 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.cloudinary.android.MediaManager;
-import com.cloudinary.android.r.a_2;
+import com.cloudinary.android.callback.ErrorInfo;
 import com.syriro.MainApplication;
 import com.nortefen.fishfriender.api.ApiClient;
 import com.nortefen.fishfriender.model.DTOs.CloudinaryVideoSignedUploadURLResponseDTO;
 
-import d.c.c_2;
+import com.cloudinary.Configuration;
 
 import java.util.Map;
 
-import k.d_2;
-import k.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Created on first getInstance, which configures MediaManager for the process.
@@ -23,13 +24,13 @@ public class CloudinaryUploader {
     private static CloudinaryUploader instance;
 
     private CloudinaryUploader() {
-        c_2 config = new c_2();
+        Configuration config = new Configuration();
         // cloudinary account info
-        config.b = "YOUR_CLOUDINARY_API_KEY";
-        config.a = "YOUR_CLOUDINARY_CLOUD_NAME";
+        config.apiKey = "YOUR_CLOUDINARY_API_KEY";
+        config.cloudName = "YOUR_CLOUDINARY_CLOUD_NAME";
 
         // initialize the Cloudinary Android SDK
-        MediaManager.j(MainApplication.getAppContext(), config);
+        MediaManager.init(MainApplication.getAppContext(), config);
     }
 
     public static CloudinaryUploader getInstance() {
@@ -51,23 +52,23 @@ public class CloudinaryUploader {
      */
     public void uploadVideo(String publicId, String tags, Uri uri, UploadCallback callback) {
         // get the signature from the server
-        ApiClient.getApiService().getCloudinaryVideoSignedUploadURL(publicId, tags).h0(new f_2<CloudinaryVideoSignedUploadURLResponseDTO>() {
+        ApiClient.getApiService().getCloudinaryVideoSignedUploadURL(publicId, tags).enqueue(new Callback<CloudinaryVideoSignedUploadURLResponseDTO>() {
             @Override
-            public void a(d_2<CloudinaryVideoSignedUploadURLResponseDTO> call, Throwable t) {
+            public void onFailure(Call<CloudinaryVideoSignedUploadURLResponseDTO> call, Throwable t) {
                 callback.onError(t);
             }
 
             @Override
-            public void b(d_2<CloudinaryVideoSignedUploadURLResponseDTO> call,
-                          k.t<CloudinaryVideoSignedUploadURLResponseDTO> response) {
-                CloudinaryVideoSignedUploadURLResponseDTO dto = response.a();
+            public void onResponse(Call<CloudinaryVideoSignedUploadURLResponseDTO> call,
+                          Response<CloudinaryVideoSignedUploadURLResponseDTO> response) {
+                CloudinaryVideoSignedUploadURLResponseDTO dto = response.body();
                 // A non-success response or empty body means no signature, so nothing is uploaded.
-                if(response.d() && dto != null) {
+                if(response.isSuccessful() && dto != null) {
                     // Uses uri.getPath(), so the Uri must point to a file path. Timestamp, key and
                     // public id come from the server response, not from the arguments.
-                    MediaManager.e().o(uri.getPath()).t(new com.cloudinary.android.t.c_2.c_3().b(1).a()).s("upload_preset","fish-catch-video").s("resource_type", "video").s("signature", dto.getSignature()).s("timestamp", dto.getTimestamp()).s("api_key", dto.getApiKey()).s("public_id", dto.getPublicId()).h(new com.cloudinary.android.r.b_2() {
+                    MediaManager.get().upload(uri.getPath()).policy(new com.cloudinary.android.policy.UploadPolicy.Builder().maxRetries(1).build()).option("upload_preset","fish-catch-video").option("resource_type", "video").option("signature", dto.getSignature()).option("timestamp", dto.getTimestamp()).option("api_key", dto.getApiKey()).option("public_id", dto.getPublicId()).callback(new com.cloudinary.android.callback.UploadCallback() {
                         @Override
-                        public void b(String eventName) {
+                        public void onStart(String eventName) {
                             Log.i("CloudinaryService", "Upload to cloudinary started");
                         }
 
@@ -77,26 +78,26 @@ public class CloudinaryUploader {
                         }
 
                         @Override
-                        public void d(String requestId, Map resultData) {
+                        public void onSuccess(String requestId, Map resultData) {
                             Log.i("CloudinaryService", "success sending to cloudinary bitches ! "+resultData.toString());
                             callback.onSuccess(resultData);
                         }
 
                         @Override
-                        public void c(String requestId, a_2 error) {
-                            Log.i("CloudinaryService", "error uploading file to cloudinary: "+error.a() + " "+error.toString());
+                        public void onError(String requestId, ErrorInfo error) {
+                            Log.i("CloudinaryService", "error uploading file to cloudinary: "+error.getDescription() + " "+error.toString());
                             // Error details are only logged. The callback gets null.
                             callback.onError(null);
                         }
 
                         // Rescheduling only logs and never reaches the callback.
                         @Override
-                        public void a(String requestId, a_2 error) {
+                        public void onReschedule(String requestId, ErrorInfo error) {
                             Log.i("CloudinaryService","Rescheduling upload request ? what ? maybe we should cancel the request !");
                         }
-                    }).k();
+                    }).dispatch();
                 } else {
-                    Log.e("CloudinaryService","Error getting signature: "+response.b() );
+                    Log.e("CloudinaryService","Error getting signature: "+response.code() );
                     callback.onError(null);
                 }
             }

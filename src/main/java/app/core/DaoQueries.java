@@ -14,8 +14,8 @@ import com.nortefen.fishfriender.model.DAOs.FishingSessionDAO;
 import com.nortefen.fishfriender.model.DAOs.MediaDAO;
 import com.nortefen.fishfriender.model.DAOs.PlaceDAO;
 
-import h.b0;
-import h.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -52,11 +52,11 @@ public class DaoQueries {
             } catch (PackageManager.NameNotFoundException namenotfound) {
             }
 
-            h.t formBody = new h.t.a_2()
-                    .a("full", e.toString())
-                    .a("platform", "android")
-                    .a("appVersion", ver)
-                    .c();
+            okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                    .add("full", e.toString())
+                    .add("platform", "android")
+                    .add("appVersion", ver)
+                    .build();
 
             // Report the failure to the remote error endpoint before rethrowing
             try {
@@ -65,14 +65,14 @@ public class DaoQueries {
                 // this thread after the method returns.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                b0 client = new b0();
-                d0 request = new d0.a_2()
-                        .l("https://YOUR_ENDPOINT_ID.m.pipedream.net")
-                        .h(formBody)
-                        .b();
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder()
+                        .url("https://YOUR_ENDPOINT_ID.m.pipedream.net")
+                        .post(formBody)
+                        .build();
                 // Only IOException from the report is caught, and it is only logged, so the
                 // original exception still reaches the caller.
-                client.c(request).a();
+                client.newCall(request).execute();
             } catch (IOException endException) {
                 Log.e("RealmService", "Could not send error to home made reporting tool", endException);
             }
@@ -86,8 +86,8 @@ public class DaoQueries {
         // Realm.init has to run before the configuration is built.
         Realm.init(context);
 
-        RealmConfiguration config = new RealmConfiguration.Builder().d(98L).c(RealmMigrations.migration()).a();
-        Realm.s1(config);
+        RealmConfiguration config = new RealmConfiguration.Builder().schemaVersion(98L).migration(RealmMigrations.migration()).build();
+        Realm.setDefaultConfiguration(config);
     }
 
     /**
@@ -117,7 +117,7 @@ public class DaoQueries {
     }
 
     public static <T extends RealmModel> T findByPrimaryKey(Realm db, Class<T> daoClass, String primaryKey) {
-        return db.where(daoClass).k("primaryKeyStr", primaryKey).p();
+        return db.where(daoClass).equalTo("primaryKeyStr", primaryKey).findFirst();
     }
 
     public static CatchDAO findCatch(Realm db, String captureSyncId) {
@@ -125,7 +125,7 @@ public class DaoQueries {
     }
 
     public static CatchDAO findCatchByServerId(Realm db, String serverId) {
-        return db.where(CatchDAO.class).k("serverId", serverId).p();
+        return db.where(CatchDAO.class).equalTo("serverId", serverId).findFirst();
     }
 
     /**
@@ -133,7 +133,7 @@ public class DaoQueries {
      * a server id or a local key.
      */
     public static CatchDAO findCatchByAnyId(Realm db, String catchId) {
-        return db.where(CatchDAO.class).k("serverId", catchId).E().k("primaryKeyStr", catchId).p();
+        return db.where(CatchDAO.class).equalTo("serverId", catchId).or().equalTo("primaryKeyStr", catchId).findFirst();
     }
 
     public static RealmQuery<CatchDAO> queryCatches(Realm db, ContentFilterDAO filter) {
@@ -147,39 +147,39 @@ public class DaoQueries {
     private static RealmQuery<CatchDAO> applyFilter(RealmQuery<CatchDAO> query, ContentFilterDAO filter) {
         if (filter != null && !filter.isEmpty()) {
             if (filter.getStartDate() != null) {
-                query = query.t("date", filter.getStartDate());
+                query = query.greaterThanOrEqualTo("date", filter.getStartDate());
             }
             if (filter.getEndDate() != null) {
-                query = query.B("date", filter.getEndDate());
+                query = query.lessThanOrEqualTo("date", filter.getEndDate());
             }
             if (filter.getSpeciesIds() != null && filter.getSpeciesIds().size() > 0) {
-                query = query.u("speciesId", filter.getSpeciesIds().toArray(new String[]{}));
+                query = query.in("speciesId", filter.getSpeciesIds().toArray(new String[]{}));
             }
 
             if (filter.getCatchMethodsIds() != null && filter.getCatchMethodsIds().size() > 0) {
-                query = query.u("catchMethodId", filter.getCatchMethodsIds().toArray(new String[]{}));
+                query = query.in("catchMethodId", filter.getCatchMethodsIds().toArray(new String[]{}));
             }
 
             if (filter.getProductArticleIds() != null && filter.getProductArticleIds().size() > 0) {
-                query = query.u("productArticlesIds.value", filter.getProductArticleIds().toArray(new String[]{}));
+                query = query.in("productArticles.productArticleId", filter.getProductArticleIds().toArray(new String[]{}));
             }
             if (filter.getCustomProductIds() != null && filter.getCustomProductIds().size() > 0) {
-                query = query.u("customProductsIds.value", filter.getCustomProductIds().toArray(new String[]{}));
+                query = query.in("customProducts.serverId", filter.getCustomProductIds().toArray(new String[]{}));
             }
         }
         return query;
     }
 
     public static RealmQuery<CatchDAO> queryDraftCatches(Realm db) {
-        return queryCatches(db, null).j("isDraft", true).H("date", Sort.DESCENDING);
+        return queryCatches(db, null).equalTo("isDraft", true).sort("date", Sort.DESCENDING);
     }
 
     public static RealmQuery<CatchDAO> queryCompletedCatches(Realm db, boolean onlyIndependantOfSessions) {
-        RealmQuery<CatchDAO> query = queryCatches(db, null).j("isDraft", false);
+        RealmQuery<CatchDAO> query = queryCatches(db, null).equalTo("isDraft", false);
         if (onlyIndependantOfSessions) {
-            query = query.z("fishingSessionId");
+            query = query.isNull("fishingSessionId");
         }
-        return query.H("date", Sort.DESCENDING);
+        return query.sort("date", Sort.DESCENDING);
     }
 
     public static FishingSessionDAO findFishingSession(Realm db, String id) {
@@ -187,33 +187,33 @@ public class DaoQueries {
     }
 
     public static FishingSessionDAO findFishingSessionByServerId(Realm db, String id) {
-        return db.where(FishingSessionDAO.class).k("serverId", id).p();
+        return db.where(FishingSessionDAO.class).equalTo("serverId", id).findFirst();
     }
 
     public static RealmQuery<FishingSessionDAO> queryFishingSessions(Realm db) {
-        return queryAll(db, FishingSessionDAO.class).H("startDate", Sort.DESCENDING);
+        return queryAll(db, FishingSessionDAO.class).sort("startDate", Sort.DESCENDING);
     }
 
     public static RealmResults<CatchDAO> findCatchesOfSession(Realm db, FishingSessionDAO session) {
-        return queryCatchesOfSession(db, session).o();
+        return queryCatchesOfSession(db, session).findAll();
     }
 
     public static RealmQuery<CatchDAO> queryCatchesOfSession(Realm db, FishingSessionDAO session) {
         // A catch may point at its session by local key or by server id. The serverId test is
         // added only when the session has one.
-        RealmQuery query = queryAll(db, CatchDAO.class).k("fishingSessionId", session.getPrimaryKeyStr());
+        RealmQuery query = queryAll(db, CatchDAO.class).equalTo("fishingSessionId", session.getPrimaryKeyStr());
         if (session.getServerId() != null) {
-            query = query.E().k("fishingSessionId", session.getServerId());
+            query = query.or().equalTo("fishingSessionId", session.getServerId());
         }
         return query;
     }
 
     public static void addListener(Realm db, Realm.Transaction transaction) {
-        db.e1(transaction);
+        db.executeTransaction(transaction);
     }
 
     public static void observeChanges(Realm db, Realm.Transaction transaction, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
-        db.f1(transaction, onSuccess, onError);
+        db.executeTransactionAsync(transaction, onSuccess, onError);
     }
 
     public static <E extends RealmModel> RealmQuery<E> queryAll(Realm db, Class<E> clazz) {

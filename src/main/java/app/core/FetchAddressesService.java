@@ -26,17 +26,17 @@ public class FetchAddressesService {
             Locale.getDefault());
 
     private static RealmQuery<CatchDAO> queryCatchesNeedingAddress(Realm realm) {
-        RealmQuery<CatchDAO> query = DaoQueries.queryAll(realm, CatchDAO.class).c()
-                .y("placeFromDevice").j("placeFromDevice.isAdressFetched", false)
-                .h().E().c().y("place").j("place.isAdressFetched", false)
-                .h();
+        RealmQuery<CatchDAO> query = DaoQueries.queryAll(realm, CatchDAO.class).beginGroup()
+                .isNotNull("placeFromDevice").equalTo("placeFromDevice.isAdressFetched", false)
+                .endGroup().or().beginGroup().isNotNull("place").equalTo("place.isAdressFetched", false)
+                .endGroup();
 
         return query;
     }
 
     public static void fetchMissingAddresses(Realm realm) {
         RealmQuery<CatchDAO> catchesWithoutAddresses = queryCatchesNeedingAddress(realm);
-        RealmResults<CatchDAO> catches = catchesWithoutAddresses.o();
+        RealmResults<CatchDAO> catches = catchesWithoutAddresses.findAll();
         for(CatchDAO catchDAO : catches) {
             // Both places are rechecked, because a catch can match through only one of them.
             if(catchDAO.getPlaceFromDevice() != null && !catchDAO.getPlaceFromDevice().isAdressFetched()) {
@@ -85,7 +85,7 @@ public class FetchAddressesService {
                         managedPlace.fillAddress(finalAddress);
                     }
                     managedPlace.setAdressFetched(true);
-                    realm2.x0(SynchronizationOperation.createPlaceUpdate(managedPlace.getPrimaryKeyStr()));
+                    realm2.copyToRealm(SynchronizationOperation.createPlaceUpdate(managedPlace.getPrimaryKeyStr()));
                 }
             });
         }

@@ -16,24 +16,24 @@ import io.realm.RealmResults;
 
 import java.io.IOException;
 
-import k.d_2;
+import retrofit2.Call;
 
 public class FetchWeatherService {
 
     private static RealmQuery<CatchDAO> queryCatchesNeedingWeather(Realm realm) {
         RealmQuery<CatchDAO> query = DaoQueries.queryAll(realm, CatchDAO.class)
-                .c().y("place")
-                .E()
-                .y("placeFromDevice")
-                .h()
-                .z("weather");
+                .beginGroup().isNotNull("place")
+                .or()
+                .isNotNull("placeFromDevice")
+                .endGroup()
+                .isNull("weather");
 
         return query;
     }
 
     public static void fetchWeatherForCatches(Realm realm) {
         RealmQuery<CatchDAO> catchesWithoutWeather = queryCatchesNeedingWeather(realm);
-        RealmResults<CatchDAO> catches = catchesWithoutWeather.o();
+        RealmResults<CatchDAO> catches = catchesWithoutWeather.findAll();
         for(CatchDAO catchDAO : catches) {
             PlaceDAO place = catchDAO.getPlaceOrPlaceFromDevice();
             // Catches lacking a date or coordinates are skipped and stay without weather.
@@ -54,15 +54,15 @@ public class FetchWeatherService {
 
         PlaceDAO placeOrPlaceFromDevice = catchDAO.getPlaceOrPlaceFromDevice();
         final int epochSeconds = Math.round(catchDAO.getDate().getTime() / 1000f);
-        d_2<WeatherDataDAO> call = ApiClient.getApiService().getWeather(placeOrPlaceFromDevice.getLatitude(),
+        Call<WeatherDataDAO> call = ApiClient.getApiService().getWeather(placeOrPlaceFromDevice.getLatitude(),
                 placeOrPlaceFromDevice.getLongitude(),
                 epochSeconds);
         try {
-            k.t<WeatherDataDAO> response = call.a();
-            DaoQueries.addListener(realm, new Realm.b_2() {
+            retrofit2.Response<WeatherDataDAO> response = call.execute();
+            DaoQueries.addListener(realm, new Realm.Transaction() {
                 @Override
-                public void a(Realm realm) {
-                    CatchDAO updatedCatch = realm.t1(CatchDAO.class).k("primaryKeyStr", catchKey).p();
+                public void execute(Realm realm) {
+                    CatchDAO updatedCatch = realm.where(CatchDAO.class).equalTo("primaryKeyStr", catchKey).findFirst();
                     if(updatedCatch != null && updatedCatch.isValid()) {
                         // Place removed during the request, so the weather is discarded.
                         if(updatedCatch.getPlaceOrPlaceFromDevice() == null) {
@@ -70,7 +70,7 @@ public class FetchWeatherService {
                         } else if(!ObjectUtils.objectsEqual(updatedCatch.getPlaceOrPlaceFromDevice().getPrimaryKeyStr(), placeKey)) {
                             Log.i("FetchWeatherService","Dont know why, but the catch is not valid anymore for this weather object : p pk is : \n"+placeKey + " \n while catch place pk is: \n"+updatedCatch.getPlaceOrPlaceFromDevice().getPrimaryKeyStr());
                         } else {
-                            WeatherDataDAO weatherData = response.a();
+                            WeatherDataDAO weatherData = response.body();
                             if (weatherData != null) {
                                 // Fresh keys for the weather and its day data, so inserting them
                                 // does not reuse keys from the response.
@@ -78,14 +78,14 @@ public class FetchWeatherService {
                                 if (weatherData.getDayData() != null) {
                                     weatherData.getDayData().setPrimaryKeyStr(DaoQueries.generateKey());
                                 }
-                                updatedCatch.setWeather(realm.A0(weatherData));
+                                updatedCatch.setWeather(realm.copyToRealmOrUpdate(weatherData));
                             }
 
                             // A sync update is queued only for a user-chosen place, never for a
                             // catch with only placeFromDevice.
                             if(updatedCatch.getPlace() != null && updatedCatch.getWeather() != null) {
                                 PlaceDAO placeDAO = updatedCatch.getPlace();
-                                realm.x0(SynchronizationOperation.createPlaceUpdate(placeDAO.getPrimaryKeyStr()));
+                                realm.copyToRealm(SynchronizationOperation.createPlaceUpdate(placeDAO.getPrimaryKeyStr()));
                             }
                         }
                     }

@@ -106,7 +106,7 @@ public class FishingSessionService {
         if(!standaloneSession.isManaged()) {
             return;
         }
-        realm.e1(transactionRealm -> {
+        realm.executeTransaction(transactionRealm -> {
             FishingSessionDAO managedSession = standaloneSession;
 
             // serverId is read before deletion, because a deleted Realm object can no longer be
@@ -116,21 +116,21 @@ public class FishingSessionService {
             // Points go first, then both segment lists, then the session, so no points or segments
             // are left behind.
             for(FishingSessionSegmentDAO segment : managedSession.getSegments()) {
-                segment.getPoints().l();
+                segment.getPoints().deleteAllFromRealm();
             }
 
             for(FishingSessionSegmentDAO originalSegment : managedSession.getOriginalSegments()) {
-                originalSegment.getPoints().l();
+                originalSegment.getPoints().deleteAllFromRealm();
             }
 
-            managedSession.getOriginalSegments().l();
+            managedSession.getOriginalSegments().deleteAllFromRealm();
 
-            managedSession.getSegments().l();
+            managedSession.getSegments().deleteAllFromRealm();
             managedSession.deleteFromRealm();
             // Remote deletion is queued only for the user's own changes and only once a serverId
             // exists.
             if (modifiedByCurrentUser && StringUtils.isNotEmpty(serverId)) {
-                transactionRealm.o1(SynchronizationOperation.createDeletedFishingSession(serverId));
+                transactionRealm.insert(SynchronizationOperation.createDeletedFishingSession(serverId));
             }
         });
     }
@@ -206,15 +206,15 @@ public class FishingSessionService {
         // Catch links change only when both dates are set. Otherwise catches are left untouched.
         if(standaloneSession.getStartDate() != null && standaloneSession.getEndDate() != null) {
             // Queried before the transaction. Each catch is rechecked with isValid inside it.
-            catchesToAdd = DaoQueries.queryCompletedCatches(realm, true).t("date", standaloneSession.getStartDate())
-                    .B("date", standaloneSession.getEndDate()).o();
-            catchesToRemove = DaoQueries.queryCatchesOfSession(realm, managedSession).A("date", standaloneSession.getStartDate()).E().s("date", standaloneSession.getEndDate()).o();
+            catchesToAdd = DaoQueries.queryCompletedCatches(realm, true).greaterThanOrEqualTo("date", standaloneSession.getStartDate())
+                    .lessThanOrEqualTo("date", standaloneSession.getEndDate()).findAll();
+            catchesToRemove = DaoQueries.queryCatchesOfSession(realm, managedSession).lessThan("date", standaloneSession.getStartDate()).or().greaterThan("date", standaloneSession.getEndDate()).findAll();
         } else {
             catchesToAdd = null;
             catchesToRemove = null;
         }
 
-        realm.e1(transactionRealm -> {
+        realm.executeTransaction(transactionRealm -> {
             managedSession.setStartDate(FishingSessionIds.earliestDate(new Date[] {standaloneSession.getStartDate(), managedSession.getStartDate()}));
             managedSession.setEndDate(standaloneSession.getEndDate());
             managedSession.setTitle(standaloneSession.getTitle());
@@ -262,7 +262,7 @@ public class FishingSessionService {
 
             // Operations are saved in the same transaction as the session and catch changes, so
             // they commit or fail together.
-            transactionRealm.p1(ops);
+            transactionRealm.insert(ops);
         });
     }
 }

@@ -265,7 +265,7 @@ class RealmMigrations {
         if (oldVersion < 10) {
 
             // catch
-            schema.get("CatchDAO").b("speciesId");
+            schema.get("CatchDAO").addIndex("speciesId");
 
         }
 

@@ -22,9 +22,9 @@ import java.util.Map;
 public class SegmentAnalytics {
 
     public static void initialize() {
-        // Run once before any other method here, since they all go through Analytics.B.
-        Analytics analytics = new Analytics.Builder(MainApplication.getAppContext(), "YOUR_SEGMENT_WRITE_KEY").c().a();
-        Analytics.v(analytics);
+        // Run once before any other method here, since they all go through Analytics.with.
+        Analytics analytics = new Analytics.Builder(MainApplication.getAppContext(), "YOUR_SEGMENT_WRITE_KEY").trackApplicationLifecycleEvents().build();
+        Analytics.setSingletonInstance(analytics);
     }
 
     public static void track(Context context, String eventName, Properties properties) {
@@ -41,7 +41,7 @@ public class SegmentAnalytics {
             }
         }
 
-        Analytics.B(context).x(eventName, properties);
+        Analytics.with(context).track(eventName, properties);
     }
 
     public static void trackFromMap(Context context, String eventName, ReadableMap data) {
@@ -53,7 +53,7 @@ public class SegmentAnalytics {
             HashMap<String, Object> map = data.toHashMap();
             while (iterator.hasNextKey()) {
                 String key = iterator.nextKey();
-                properties.j(key, map.get(key));
+                properties.putValue(key, map.get(key));
             }
         }
         SegmentAnalytics.track(context, eventName, properties);
@@ -73,7 +73,7 @@ public class SegmentAnalytics {
             }
         }
 
-        Analytics.B(context).t(eventName, properties);
+        Analytics.with(context).screen(eventName, properties);
     }
 
     /**
@@ -86,7 +86,7 @@ public class SegmentAnalytics {
             HashMap<String, Object> map = data.toHashMap();
             while (iterator.hasNextKey()) {
                 String key = iterator.nextKey();
-                properties.j(key, map.get(key));
+                properties.putValue(key, map.get(key));
             }
         }
 
@@ -97,16 +97,16 @@ public class SegmentAnalytics {
         Realm realm = DaoQueries.openRealm();
 
         Traits traits = new Traits()
-                .p(currentUser.getFirstName())
-                .q(currentUser.getLastName());
+                .putFirstName(currentUser.getFirstName())
+                .putLastName(currentUser.getLastName());
         realm.close();
         // Creation date and email are added only when present, so absent values are never sent as
         // traits.
         if (currentUser.getCreatedAt() != null) {
-            traits.n(currentUser.getCreatedAt().toGMTString());
+            traits.putCreatedAt(currentUser.getCreatedAt().toGMTString());
         }
         if(StringUtils.isNotEmpty(currentUser.getEmail())) {
-            traits.o(currentUser.getEmail());
+            traits.putEmail(currentUser.getEmail());
         }
         // Language code only, such as "fr" for a French locale. An empty language adds no trait.
         String preferredLocale = Locale.getDefault().getLanguage();
@@ -114,10 +114,10 @@ public class SegmentAnalytics {
             traits.put("preferred_locale", preferredLocale);
         }
 
-        Analytics.B(context).j(currentUser.getId(), traits, null);
+        Analytics.with(context).identify(currentUser.getId(), traits, null);
     }
 
     public static void flush(Context context) {
-        Analytics.B(context).p();
+        Analytics.with(context).reset();
     }
 }

@@ -32,16 +32,16 @@ public class SessionManager {
      * transaction.
      */
     private SessionDAO getOrCreateSession(Realm db) {
-        SessionDAO sessionData = db.where(SessionDAO.class).p();
+        SessionDAO sessionData = db.where(SessionDAO.class).findFirst();
         if (sessionData == null) {
             // Only open a transaction here when the caller has none running
-            boolean wasInTransaction = db.F();
+            boolean wasInTransaction = db.isInTransaction();
             if (!wasInTransaction) {
                 db.beginTransaction();
             }
             sessionData = db.createObject(SessionDAO.class);
             if (!wasInTransaction) {
-                db.g();
+                db.commitTransaction();
             }
         }
         return sessionData;
@@ -85,7 +85,7 @@ public class SessionManager {
             db.beginTransaction();
             db.delete(CurrentUserDAO.class);
             db.delete(SessionDAO.class);
-            db.g();
+            db.commitTransaction();
             db.close();
             return;
         }
@@ -104,7 +104,7 @@ public class SessionManager {
         db.delete(FishingSessionDAO.class);
         // For each catch, its images, weather, day data and places are deleted before the catch
         // itself, because links on a deleted Realm object can no longer be read.
-        RealmResults<CatchDAO> catches = db.where(CatchDAO.class).y("serverId").o();
+        RealmResults<CatchDAO> catches = db.where(CatchDAO.class).isNotNull("serverId").findAll();
         for (CatchDAO captureDAO : catches) {
             // Goes backwards because deleting a media object also removes it from the images list,
             // which shifts later indices.
@@ -126,7 +126,7 @@ public class SessionManager {
             }
             captureDAO.deleteFromRealm();
         }
-        db.g();
+        db.commitTransaction();
         db.close();
     }
 
@@ -135,7 +135,7 @@ public class SessionManager {
         db.beginTransaction();
         SessionDAO session = getOrCreateSession(db);
         session.setAccessToken(accessToken);
-        db.g();
+        db.commitTransaction();
         db.close();
     }
 
@@ -157,7 +157,7 @@ public class SessionManager {
         db.beginTransaction();
         if (user != null) {
             // Analytics get the stored copy returned here, not the passed-in object.
-            final CurrentUserDAO bgUser = db.A0(user);
+            final CurrentUserDAO bgUser = db.copyToRealmOrUpdate(user);
             SessionDAO session = getOrCreateSession(db);
             session.setCurrentUser(bgUser);
             SegmentAnalytics.identify(MainApplication.getAppContext(), bgUser);
@@ -165,7 +165,7 @@ public class SessionManager {
             SessionDAO session = getOrCreateSession(db);
             session.setCurrentUser(null);
         }
-        db.g();
+        db.commitTransaction();
         db.close();
     }
 }

@@ -1,8 +1,8 @@
 package app.core;
 
-import f.a.c.f_2;
-import f.a.c.h_2;
-import f.a.c.k_2;
+import javax.measure.unit.NonSI;
+import javax.measure.unit.SI;
+import javax.measure.unit.Unit;
 
 /**
  * Each method fixes its own unit pair, so callers pass only the value.
@@ -10,14 +10,14 @@ import f.a.c.k_2;
 public class UnitConverter {
 
     public static double convertToPrimaryUnit(double value) {
-        return convertValue(value, f_2.i, h_2.R);
+        return convertValue(value, NonSI.INCH, SI.CENTIMETER);
     }
 
     public static double convertToSecondaryUnit(double value) {
-        return convertValue(value, f_2.D, h_2.f_4);
+        return convertValue(value, NonSI.POUND, SI.KILOGRAM);
     }
 
-    private static double convertValue(double value, k_2<?> from, k_2<?> to) {
-        return from.f(to).b(value);
+    private static double convertValue(double value, Unit<?> from, Unit<?> to) {
+        return from.getConverterTo(to).convert(value);
     }
 }

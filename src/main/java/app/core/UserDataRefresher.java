@@ -7,8 +7,8 @@ import com.syriro.MainApplication;
 import com.nortefen.fishfriender.api.ApiClient;
 import com.nortefen.fishfriender.model.DAOs.CurrentUserDAO;
 
-import k.d_2;
-import k.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class UserDataRefresher {
     private static UserDataRefresher instance = null;
@@ -42,9 +42,9 @@ public class UserDataRefresher {
             return;
         }
 
-        ApiClient.getApiService().getUserMe().h0(new f_2<CurrentUserDAO>() {
+        ApiClient.getApiService().getUserMe().enqueue(new Callback<CurrentUserDAO>() {
             @Override
-            public void a(d_2<CurrentUserDAO> call, Throwable t) {
+            public void onFailure(Call<CurrentUserDAO> call, Throwable t) {
                 Log.e("RefreshDataService", "failed", t);
                 if (callback != null) {
                     callback.onError();
@@ -52,15 +52,15 @@ public class UserDataRefresher {
             }
 
             @Override
-            public void b(d_2<CurrentUserDAO> call, k.t<CurrentUserDAO> response) {
+            public void onResponse(Call<CurrentUserDAO> call, retrofit2.Response<CurrentUserDAO> response) {
                 // A non-successful response and an empty body are both reported as errors.
-                if (!response.d() || response.a() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     if (callback != null) {
                         callback.onError();
                     }
                     return;
                 }
-                final CurrentUserDAO userDAO = response.a();
+                final CurrentUserDAO userDAO = response.body();
                 // Media with no local key take the server id as key, so primaryKeyStr lookups such
                 // as findMedia can find them.
                 if (userDAO.getProfilePicture() != null && TextUtils.isEmpty(userDAO.getProfilePicture().getPrimaryKeyStr())) {
@@ -69,7 +69,7 @@ public class UserDataRefresher {
                 if (userDAO.getCoverPicture() != null && TextUtils.isEmpty(userDAO.getCoverPicture().getPrimaryKeyStr())) {
                     userDAO.getCoverPicture().setPrimaryKeyStr(userDAO.getCoverPicture().getServerId());
                 }
-                DaoQueries.openRealm().e1(bgRealm -> bgRealm.A0(userDAO));
+                DaoQueries.openRealm().executeTransaction(bgRealm -> bgRealm.copyToRealmOrUpdate(userDAO));
                 SessionManager.getInstance().setCurrentUser2(userDAO);
                 SegmentAnalytics.identify(MainApplication.getAppContext(), userDAO);
                 if (callback != null) {

@@ -9,6 +9,9 @@ import com.facebook.react.ReactPackage;
 import com.syriro.nativemodules.NativeModulesPackage;
 
 import java.util.Collections;
+
+import app.core.DaoQueries;
+import app.core.SegmentAnalytics;
 import java.util.List;
 
 /**
@@ -33,6 +36,8 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        DaoQueries.initRealm(this);
+        SegmentAnalytics.initialize();
     }
 
     @Override

@@ -25,6 +25,7 @@ public class AppStartTest {
         assertEquals("1.0.0", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
 
         Bridge bridge = new Bridge(app, null);
-        assertEquals(Arrays.asList("RNFFPubSub", "RNFFTensorFlowDetector", "RNFFUtilsService"), new ArrayList<>(bridge.modules.keySet()));
+        assertEquals(Arrays.asList("RNFFFishingLog", "RNFFPubSub", "RNFFSyncService",
+                "RNFFTensorFlowDetector", "RNFFUserManagementService", "RNFFUtilsService"), new ArrayList<>(bridge.modules.keySet()));
     }
 }

@@ -3,7 +3,7 @@ package app.services.sync;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.syriro.nativemodules.RNFFPubSub;
+import com.syriro.nativemodules.RNFFPubSub.CatchIdSet;
 import com.nortefen.fishfriender.api.ApiClient;
 import com.nortefen.fishfriender.api.ApiInterface;
 import com.nortefen.fishfriender.api.sync.SyncResponseDTO;
@@ -406,7 +406,7 @@ public class FetchSyncService {
         // notify subscribers of the changed catches
         if (catchIdsAdded.size() > 0) {
           // Posted from inside the transaction, so it is sent before the changes are committed.
-          EventBus.getDefault().post(new RNFFPubSub.CatchIdSet(catchIdsAdded));
+          EventBus.getDefault().post(new CatchIdSet(catchIdsAdded));
         }
       }
     });

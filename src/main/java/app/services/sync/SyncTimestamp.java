@@ -1,8 +1,9 @@
 package app.services.sync;
 
 import io.realm.RealmObject;
-import io.realm.f2;
+import io.realm.app_services_sync_SyncTimestampRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -10,27 +11,28 @@ import java.util.Date;
  * One row per sync marker, keyed by primaryKeyStr. A missing row or a null timestamp is read by
  * FetchSyncService as the epoch.
  */
-public class SyncTimestamp extends RealmObject implements f2 {
+public class SyncTimestamp extends RealmObject implements app_services_sync_SyncTimestampRealmProxyInterface {
   @Override
-  public Date q() {
+  public Date realmGet$timestamp() {
     return timestamp;
   }
   @Override
-  public void f(Date timestamp) {
+  public void realmSet$timestamp(Date timestamp) {
     this.timestamp = timestamp;
   }
 
   /**
-   * Reads the same field that q() returns.
+   * Reads the same field that realmGet$timestamp() returns.
    */
   public Date getTimestamp() {
-    return q();
+    return realmGet$timestamp();
   }
   
   public void setTimestamp(Date timestamp) {
-    f(timestamp);
+    realmSet$timestamp(timestamp);
   }
   
+  @PrimaryKey
   private String primaryKeyStr;
 
   public SyncTimestamp() {

@@ -1,8 +1,8 @@
 package app.services.sync;
 
-import io.realm.g0;
-import io.realm.h2;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.app_services_sync_SynchronizationOperationRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
@@ -11,15 +11,15 @@ import java.util.Date;
  * so renaming an OperationEntity or OperationMode constant leaves existing rows unreadable:
  * getOperationEntity then returns null and getOperationMode throws.
  */
-public class SynchronizationOperation extends g0 implements h2 {
+public class SynchronizationOperation extends RealmObject implements app_services_sync_SynchronizationOperationRealmProxyInterface {
     // entity on which we want to apply the transaction:
-    private String primaryKeyStr;
+    private String objectPrimaryKeyStr;
     /**
      * Filled by the deletion factories; null for creates and updates, which identify the object by
      * primaryKeyStr instead.
      */
     private String serverId;
-    private String entityEnumName;
+    private String operationEntityEnumName;
 
     // the type of operation we want to apply:
     private String modeEnumName;
@@ -27,8 +27,8 @@ public class SynchronizationOperation extends g0 implements h2 {
     // timestamp retain date of creation
     private Date createdAt;
     /**
-     * Only written through v; the pending-operations query in SynchronizationService reads it to
-     * hold back operations that failed recently.
+     * Only written through realmSet$lastErrorDate; the pending-operations query in
+     * SynchronizationService reads it to hold back operations that failed recently.
      */
     private Date lastErrorDate;
 
@@ -45,11 +45,11 @@ public class SynchronizationOperation extends g0 implements h2 {
     private String parentServerId;
 
     private String getModeName() {
-        return this.c();
+        return this.realmGet$modeEnumName();
     }
 
     private String getParentEntityEnumName() {
-        return this.g();
+        return this.realmGet$parentEntityEnumName();
     }
 
     public enum OperationMode {
@@ -66,11 +66,11 @@ public class SynchronizationOperation extends g0 implements h2 {
     }
 
     public SynchronizationOperation() {
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // New operations start untreated, so the treated == false query picks them up.
-        this.e(false);
+        this.realmSet$treated(false);
     }
 
     /**
@@ -128,26 +128,26 @@ public class SynchronizationOperation extends g0 implements h2 {
      */
     private static SynchronizationOperation create(String objectPrimaryKeyStr, String objectServerId, OperationEntity operationEntity, OperationMode operationMode, OperationEntity parentEntity, String parentPrimaryKeyStr, String parentServerId) {
         SynchronizationOperation operation = new SynchronizationOperation();
-        operation.i(objectPrimaryKeyStr);
-        operation.j(objectServerId);
-        operation.a(operationEntity.name());
-        operation.n(operationMode.name());
+        operation.realmSet$objectPrimaryKeyStr(objectPrimaryKeyStr);
+        operation.realmSet$serverId(objectServerId);
+        operation.realmSet$operationEntityEnumName(operationEntity.name());
+        operation.realmSet$modeEnumName(operationMode.name());
         operation.realmSet$createdAt(new Date());
-        operation.e(false);
+        operation.realmSet$treated(false);
 
-        operation.b(parentPrimaryKeyStr);
+        operation.realmSet$parentPrimaryKeyStr(parentPrimaryKeyStr);
         // A null parent entity stays null, and getParentEntity turns it back into null.
-        operation.l(parentEntity != null ? parentEntity.name() : null);
-        operation.r(parentServerId);
+        operation.realmSet$parentEntityEnumName(parentEntity != null ? parentEntity.name() : null);
+        operation.realmSet$parentServerId(parentServerId);
         return operation;
     }
 
     public String getPrimaryKeyStr() {
-        return this.m();
+        return this.realmGet$objectPrimaryKeyStr();
     }
 
     public String getServerId() {
-        return this.k();
+        return this.realmGet$serverId();
     }
 
     /**
@@ -163,7 +163,7 @@ public class SynchronizationOperation extends g0 implements h2 {
     }
 
     public String getEntityEnumName() {
-        return this.d();
+        return this.realmGet$operationEntityEnumName();
     }
 
     /**
@@ -174,7 +174,7 @@ public class SynchronizationOperation extends g0 implements h2 {
     }
 
     public void setTreated(boolean treated) {
-        this.e(treated);
+        this.realmSet$treated(treated);
     }
 
     public Date getCreatedAt() {
@@ -188,16 +188,16 @@ public class SynchronizationOperation extends g0 implements h2 {
     @Override
     public String toString() {
         return "SynchronizationOperationDAO{" +
-                "objectPrimaryKeyStr='" + this.m() + '\'' +
-                ", operationEntityEnumName='" + this.d() + '\'' +
-                ", operationModeEnumName='" + this.c() + '\'' +
-                ", objectServerId='" + this.k() + '\'' +
-                ", objectParentPrimaryKeyStr='" + this.s() + '\'' +
-                ", objectParentServerId='" + this.u() + '\'' +
-                ", objectParentEntityEnumName='" + this.g() + '\'' +
+                "objectPrimaryKeyStr='" + this.realmGet$objectPrimaryKeyStr() + '\'' +
+                ", operationEntityEnumName='" + this.realmGet$operationEntityEnumName() + '\'' +
+                ", operationModeEnumName='" + this.realmGet$modeEnumName() + '\'' +
+                ", objectServerId='" + this.realmGet$serverId() + '\'' +
+                ", objectParentPrimaryKeyStr='" + this.realmGet$parentPrimaryKeyStr() + '\'' +
+                ", objectParentServerId='" + this.realmGet$parentServerId() + '\'' +
+                ", objectParentEntityEnumName='" + this.realmGet$parentEntityEnumName() + '\'' +
                 ", createdAt=" + this.realmGet$createdAt() +
-                ", treated=" + this.t() +
-                ", lastErrorDate=" + this.o() +
+                ", treated=" + this.realmGet$treated() +
+                ", lastErrorDate=" + this.realmGet$lastErrorDate() +
                 '}';
     }
 
@@ -214,7 +214,7 @@ public class SynchronizationOperation extends g0 implements h2 {
     }
 
     public String getParentPrimaryKeyStr() {
-        return this.s();
+        return this.realmGet$parentPrimaryKeyStr();
     }
 
     /**
@@ -222,72 +222,72 @@ public class SynchronizationOperation extends g0 implements h2 {
      * go through them rather than the fields.
      */
     @Override
-    public void a(String entityEnumName) {
-        this.entityEnumName = entityEnumName;
+    public void realmSet$operationEntityEnumName(String entityEnumName) {
+        this.operationEntityEnumName = entityEnumName;
     }
 
     @Override
-    public void b(String parentPrimaryKeyStr) {
+    public void realmSet$parentPrimaryKeyStr(String parentPrimaryKeyStr) {
         this.parentPrimaryKeyStr = parentPrimaryKeyStr;
     }
 
     @Override
-    public String c() {
+    public String realmGet$modeEnumName() {
         return this.modeEnumName;
     }
 
     @Override
-    public String d() {
-        return this.entityEnumName;
+    public String realmGet$operationEntityEnumName() {
+        return this.operationEntityEnumName;
     }
 
     @Override
-    public void e(boolean treated) {
+    public void realmSet$treated(boolean treated) {
         this.treated = treated;
     }
 
     @Override
-    public String g() {
+    public String realmGet$parentEntityEnumName() {
         return this.parentEntityEnumName;
     }
 
     @Override
-    public void i(String primaryKeyStr) {
-        this.primaryKeyStr = primaryKeyStr;
+    public void realmSet$objectPrimaryKeyStr(String primaryKeyStr) {
+        this.objectPrimaryKeyStr = primaryKeyStr;
     }
 
     @Override
-    public void j(String serverId) {
+    public void realmSet$serverId(String serverId) {
         this.serverId = serverId;
     }
 
     @Override
-    public String k() {
+    public String realmGet$serverId() {
         return this.serverId;
     }
 
     @Override
-    public void l(String parentEntityEnumName) {
+    public void realmSet$parentEntityEnumName(String parentEntityEnumName) {
         this.parentEntityEnumName = parentEntityEnumName;
     }
 
     @Override
-    public String m() {
-        return this.primaryKeyStr;
+    public String realmGet$objectPrimaryKeyStr() {
+        return this.objectPrimaryKeyStr;
     }
 
     @Override
-    public void n(String modeEnumName) {
+    public void realmSet$modeEnumName(String modeEnumName) {
         this.modeEnumName = modeEnumName;
     }
 
     @Override
-    public Date o() {
+    public Date realmGet$lastErrorDate() {
         return this.lastErrorDate;
     }
 
     @Override
-    public void r(String parentServerId) {
+    public void realmSet$parentServerId(String parentServerId) {
         this.parentServerId = parentServerId;
     }
 
@@ -302,22 +302,22 @@ public class SynchronizationOperation extends g0 implements h2 {
     }
 
     @Override
-    public String s() {
+    public String realmGet$parentPrimaryKeyStr() {
         return this.parentPrimaryKeyStr;
     }
 
     @Override
-    public boolean t() {
+    public boolean realmGet$treated() {
         return this.treated;
     }
 
     @Override
-    public String u() {
+    public String realmGet$parentServerId() {
         return this.parentServerId;
     }
 
     @Override
-    public void v(Date lastErrorDate) {
+    public void realmSet$lastErrorDate(Date lastErrorDate) {
         this.lastErrorDate = lastErrorDate;
     }
 }

@@ -13,8 +13,8 @@ import app.sync.operation.handler.impl.MediaSyncHandler;
 import app.sync.operation.handler.impl.PlaceSyncHandler;
 import app.sync.operation.handler.impl.VideoSyncImpl;
 
-import io.realm.j0;
-import io.realm.x;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +36,7 @@ public class SynchronizationService {
      * - catch operations are always first
      * - duplicates are marked as treated
      */
-    private List<SynchronizationOperation> filterOperations(x realm, j0<SynchronizationOperation> operations) {
+    private List<SynchronizationOperation> filterOperations(Realm realm, RealmResults<SynchronizationOperation> operations) {
         List<SynchronizationOperation> all = new ArrayList<>();
         final List<SynchronizationOperation> toDelete = new ArrayList<>();
 
@@ -104,7 +104,7 @@ public class SynchronizationService {
         return false;
     }
 
-    private void processOperations(x realm, List<SynchronizationOperation> operations) {
+    private void processOperations(Realm realm, List<SynchronizationOperation> operations) {
         for (SynchronizationOperation operation : operations) {
             OperationHandler handler = this.getHandler(operation.getOperationEntity());
 
@@ -170,7 +170,7 @@ public class SynchronizationService {
             return;
         }
 
-        x realm = DaoQueries.openRealm();
+        Realm realm = DaoQueries.openRealm();
 
         /**
          * Getting catch missing data:
@@ -179,17 +179,17 @@ public class SynchronizationService {
         FetchAddressesService.fetchMissingAddresses(realm);
 
         // untreated operations, failed ones only after a delay since their last error
-        j0<SynchronizationOperation> descriptor = DaoQueries.queryAll(realm, SynchronizationOperation.class)
-            .j("treated", false)
-            .A("createdAt", new Date())
-            .c()
-            .z("lastErrorDate")
-            .E().A("lastErrorDate", new DateTime().T(10).N())
-            .h()
+        RealmResults<SynchronizationOperation> descriptor = DaoQueries.queryAll(realm, SynchronizationOperation.class)
+            .equalTo("treated", false)
+            .lessThan("createdAt", new Date())
+            .beginGroup()
+            .isNull("lastErrorDate")
+            .or().lessThan("lastErrorDate", new DateTime().minusMinutes(10).toDate())
+            .endGroup()
 
             // sorted by creation anterior is first in queue
-            .G("createdAt")
-            .o();
+            .sort("createdAt")
+            .findAll();
 
         // ordered list
         List<SynchronizationOperation> operations = filterOperations(realm, descriptor);

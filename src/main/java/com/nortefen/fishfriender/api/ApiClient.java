@@ -9,15 +9,15 @@ import com.google.gson.JsonDeserializer;
 
 import app.core.SessionManager;
 
-import h.b0;
-import h.d0;
-import h.f0;
-import h.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.util.Locale;
 
-import k.u;
-import k.z.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class ApiClient {
     public static final String BASIC = "Basic " + Base64.encodeToString("YOUR_API_USER:YOUR_API_PASSWORD".getBytes(), Base64.NO_WRAP);
 
     private static final String LOG_TAG = "ApiClient";
-    private static u retrofit = null;
+    private static Retrofit retrofit = null;
     private static ApiInterface apiInterface;
 
     /**
@@ -43,48 +43,48 @@ public class ApiClient {
      */
     public static ApiInterface getApiService() {
         if (apiInterface == null) {
-            apiInterface = getClient().b(ApiInterface.class);
+            apiInterface = getClient().create(ApiInterface.class);
         }
         return apiInterface;
     }
 
-    public static u getClient() {
+    public static Retrofit getClient() {
         // Built once and cached, so the headers, interceptor and JSON settings below apply only to
         // the first build.
         if (retrofit == null) {
 
             // The session value is read on every request rather than at build time, so a later
             // login or logout takes effect without rebuilding the client.
-            x loggingInterceptor = chain -> {
-                d0.a_2 requestBuilder = chain.b().i()
+            Interceptor loggingInterceptor = chain -> {
+                Request.Builder requestBuilder = chain.request().newBuilder()
 
                         // Adds Basic Auth header
-                        .a("Authorization", BASIC)
-                        .a("Accept", "application/json");
+                        .addHeader("Authorization", BASIC)
+                        .addHeader("Accept", "application/json");
 
                 // Adds Accept-Language header from the device locale
-                requestBuilder.a("Accept-Language", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
+                requestBuilder.addHeader("Accept-Language", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
 
                 // Adds session cookie if connected
                 String connectSid = SessionManager.getInstance().getAccessToken2();
                 // A null value means no session, and no Cookie header is sent.
                 if (connectSid != null)
-                    requestBuilder.a("Cookie", "connect.sid=" + connectSid);
+                    requestBuilder.addHeader("Cookie", "connect.sid=" + connectSid);
 
-                d0 request = requestBuilder.b();
+                Request request = requestBuilder.build();
 
                 long t1 = System.nanoTime();
-                Log.d(LOG_TAG, String.format("Sending request %s on %s", request.l(), chain.c()));
+                Log.d(LOG_TAG, String.format("Sending request %s on %s", request.url(), chain.connection()));
 
-                f0 response = chain.a(request);
+                Response response = chain.proceed(request);
                 long t2 = System.nanoTime();
 
                 // Elapsed nanoseconds divided by 1e6 give milliseconds, e.g. 12,345,678 ns is
                 // logged as 12.3ms.
-                Log.d(LOG_TAG, String.format("Received response for %s in %.1fms%n%d", response.F().l(), (t2 - t1) / 1e6d, response.g()));
+                Log.d(LOG_TAG, String.format("Received response for %s in %.1fms%n%d", response.request().url(), (t2 - t1) / 1e6d, response.code()));
 
                 // Login expiration management
-                if (response.g() == 401 && SessionManager.getInstance().isLoggedIn())
+                if (response.code() == 401 && SessionManager.getInstance().isLoggedIn())
                     SessionManager.getInstance().logout();
 
                 // After a 401 the caller still receives the response, with the session already
@@ -92,14 +92,14 @@ public class ApiClient {
                 return response;
             };
 
-            b0 httpClient = new b0()
-                    .D()
-                    .l(true)
-                    .m(true)
+            OkHttpClient httpClient = new OkHttpClient()
+                    .newBuilder()
+                    .followRedirects(true)
+                    .followSslRedirects(true)
 
                     // define interceptor
-                    .a(loggingInterceptor)
-                    .c();
+                    .addInterceptor(loggingInterceptor)
+                    .build();
 
             Gson gson = new GsonBuilder()
 
@@ -118,11 +118,13 @@ public class ApiClient {
 
                     .create();
 
-            retrofit = new u.b_2()
-                    .b("https://www.app.example/api/")
-                    .a(a_2.f(gson))
-                    .f(httpClient)
-                    .d();
+            // The "api.baseUrl" setting points the client at another server (runs and tests use
+            // the backend stand-in on this machine).
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("api.baseUrl", "https://www.app.example/api/"))
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .client(httpClient)
+                    .build();
 
         }
         return retrofit;

@@ -16,26 +16,26 @@ import com.nortefen.fishfriender.model.DTOs.FishCatchResponseDTO;
 import com.nortefen.fishfriender.model.DTOs.FishingSessionRequestDTO;
 import com.nortefen.fishfriender.model.DTOs.PutPlaceWeatherRequestDTO;
 
-import h.a0;
-import h.e0;
-import h.g0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.realm.c0;
+import io.realm.RealmList;
 
 import java.util.List;
 
-import k.a0.a_2;
-import k.a0.b_2;
-import k.a0.c_2;
-import k.a0.e_2;
-import k.a0.f_2;
-import k.a0.l_2;
-import k.a0.o;
-import k.a0.p;
-import k.a0.q;
-import k.a0.s;
-import k.a0.t;
-import k.d_2;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * Endpoints used through ApiClient.getApiService(). Paths carry no leading slash. Each {name}
@@ -44,167 +44,167 @@ import k.d_2;
  */
 public interface ApiInterface {
 
-    @f_2("sync/v2")
-    d_2<SyncResponseDTO> getSync(@t("since") long sinceTime);
+    @GET("sync/v2")
+    Call<SyncResponseDTO> getSync(@Query("since") long sinceTime);
 
-    @f_2("sync/fishingSessions")
-    d_2<c0<FishingSessionDAO>> getSyncFishingSessions(@t("since") long sinceTime);
+    @GET("sync/fishingSessions")
+    Call<RealmList<FishingSessionDAO>> getSyncFishingSessions(@Query("since") long sinceTime);
 
-    @f_2("users/me")
-    d_2<CurrentUserDAO> getUserMe();
+    @GET("users/me")
+    Call<CurrentUserDAO> getUserMe();
 
     /**
      * Renaming "assoId" on only one side, in the path or in the parameter, breaks the match
      * between them.
      */
-    @b_2("users/organizations/{assoId}")
-    d_2<g0> deleteAssoUserOrganization(@s("assoId") String assoId);
+    @DELETE("users/organizations/{assoId}")
+    Call<ResponseBody> deleteAssoUserOrganization(@Path("assoId") String assoId);
 
-    @b_2("friendships/{id}")
-    d_2<g0> deleteFriendship(@s("id") String friendshipId);
+    @DELETE("friendships/{id}")
+    Call<ResponseBody> deleteFriendship(@Path("id") String friendshipId);
 
-    @b_2("fishCatches/{id}")
-    d_2<g0> deleteFishCatch(@s("id") String fishCatchId);
+    @DELETE("fishCatches/{id}")
+    Call<ResponseBody> deleteFishCatch(@Path("id") String fishCatchId);
 
-    @b_2("fishingSessions/{id}")
-    d_2<g0> deleteFishingSession(@s("id") String fishingSessionId);
+    @DELETE("fishingSessions/{id}")
+    Call<ResponseBody> deleteFishingSession(@Path("id") String fishingSessionId);
 
-    @o("fishingSessions")
-    d_2<FishingSessionDAO> postFishingSession(@a_2 FishingSessionRequestDTO body);
+    @POST("fishingSessions")
+    Call<FishingSessionDAO> postFishingSession(@Body FishingSessionRequestDTO body);
 
-    @p("fishingSessions/{id}")
-    d_2<FishingSessionDAO> putFishingSession(@s("id") String id, @a_2 FishingSessionRequestDTO body);
+    @PUT("fishingSessions/{id}")
+    Call<FishingSessionDAO> putFishingSession(@Path("id") String id, @Body FishingSessionRequestDTO body);
 
-    @o("fishCatches")
-    d_2<FishCatchResponseDTO> postFishCatch(@a_2 FishCatchRequestDTO body);
+    @POST("fishCatches")
+    Call<FishCatchResponseDTO> postFishCatch(@Body FishCatchRequestDTO body);
 
-    @p("fishCatches/{id}")
-    d_2<FishCatchResponseDTO> putFishCatch(@s("id") String id, @a_2 FishCatchRequestDTO body);
+    @PUT("fishCatches/{id}")
+    Call<FishCatchResponseDTO> putFishCatch(@Path("id") String id, @Body FishCatchRequestDTO body);
 
     /**
      * The five parts are separate parameters, so callers pass them in this declared order.
      */
-    @l_2
-    @o("fishCatches/{fishCatchId}/images")
-    d_2<List<MediaDAO>> postFishCatchImage(
-            @s("fishCatchId") String fishCatchId,
-            @q("creationDeviceId") e0 creationDeviceId,
-            @q("mediaOrder") e0 mediaOrder,
-            @q("context") e0 context,
-            @q a0.c_2 file, @q("name") e0 name
+    @Multipart
+    @POST("fishCatches/{fishCatchId}/images")
+    Call<List<MediaDAO>> postFishCatchImage(
+            @Path("fishCatchId") String fishCatchId,
+            @Part("creationDeviceId") RequestBody creationDeviceId,
+            @Part("mediaOrder") RequestBody mediaOrder,
+            @Part("context") RequestBody context,
+            @Part MultipartBody.Part file, @Part("name") RequestBody name
     );
 
-    @e_2
-    @p("fishCatches/{fishCatchId}/images/{mediaId}")
-    d_2<g0> putFishCatchImage(@s("fishCatchId") String fishCatchId, @s("mediaId") String mediaId, @c_2("order") int order);
+    @FormUrlEncoded
+    @PUT("fishCatches/{fishCatchId}/images/{mediaId}")
+    Call<ResponseBody> putFishCatchImage(@Path("fishCatchId") String fishCatchId, @Path("mediaId") String mediaId, @Field("order") int order);
 
-    @b_2("fishCatches/{fishCatchId}/images/{mediaId}")
-    d_2<g0> deleteFishCatchImage(@s("fishCatchId") String fishCatchId, @s("mediaId") String mediaId);
+    @DELETE("fishCatches/{fishCatchId}/images/{mediaId}")
+    Call<ResponseBody> deleteFishCatchImage(@Path("fishCatchId") String fishCatchId, @Path("mediaId") String mediaId);
 
-    @p("fishCatches/{fishCatchId}/place")
-    d_2<g0> putFishCatchPlaceAndWeather(@s("fishCatchId") String fishCatchId, @a_2 PutPlaceWeatherRequestDTO body);
+    @PUT("fishCatches/{fishCatchId}/place")
+    Call<ResponseBody> putFishCatchPlaceAndWeather(@Path("fishCatchId") String fishCatchId, @Body PutPlaceWeatherRequestDTO body);
 
-    @f_2("cloudinary/videoSignedUploadURL")
-    d_2<CloudinaryVideoSignedUploadURLResponseDTO> getCloudinaryVideoSignedUploadURL(@t("fishCatchId") String fishCatchId, @t("mediaUniqueId") String mediaUniqueId);
+    @GET("cloudinary/videoSignedUploadURL")
+    Call<CloudinaryVideoSignedUploadURLResponseDTO> getCloudinaryVideoSignedUploadURL(@Query("fishCatchId") String fishCatchId, @Query("mediaUniqueId") String mediaUniqueId);
 
     /**
      * The body is a raw JsonObject, so no DTO type checks its shape.
      */
-    @o("fishCatches/{fishCatchId}/videos")
-    d_2<MediaDAO> postFishCatchVideo(
-            @s("fishCatchId") String fishCatchId, @a_2 JsonObject body
+    @POST("fishCatches/{fishCatchId}/videos")
+    Call<MediaDAO> postFishCatchVideo(
+            @Path("fishCatchId") String fishCatchId, @Body JsonObject body
     );
 
     /**
      * The Java parameter is called mediaId but it binds the "videoId" placeholder.
      */
-    @b_2("fishCatches/{fishCatchId}/videos/{videoId}")
-    d_2<g0> deleteFishCatchVideo(@s("fishCatchId") String fishCatchId, @s("videoId") String mediaId);
+    @DELETE("fishCatches/{fishCatchId}/videos/{videoId}")
+    Call<ResponseBody> deleteFishCatchVideo(@Path("fishCatchId") String fishCatchId, @Path("videoId") String mediaId);
 
     /**
      * subscriptionId is sent under the name "productId".
      */
-    @e_2
-    @o("premium/android/acknowledge")
-    d_2<g0> acknowledgePurchase(@c_2("packageName") String packageName, @c_2("productId") String subscriptionId, @c_2("purchaseToken") String purchaseToken);
+    @FormUrlEncoded
+    @POST("premium/android/acknowledge")
+    Call<ResponseBody> acknowledgePurchase(@Field("packageName") String packageName, @Field("productId") String subscriptionId, @Field("purchaseToken") String purchaseToken);
 
-    @e_2
-    @o("friendships")
-    d_2<g0> addFriendships(@c_2("toUserId") String toUserId);
+    @FormUrlEncoded
+    @POST("friendships")
+    Call<ResponseBody> addFriendships(@Field("toUserId") String toUserId);
 
-    @e_2
-    @o("users/me/tacklebox/productArticles")
-    d_2<g0> postProductArticleInTackleBox(@c_2("productArticleId") String productArticleId);
+    @FormUrlEncoded
+    @POST("users/me/tacklebox/productArticles")
+    Call<ResponseBody> postProductArticleInTackleBox(@Field("productArticleId") String productArticleId);
 
-    @b_2("users/me/tacklebox/productArticles/{productArticleId}")
-    d_2<g0> deleteProductArticleFromTackleBox(@s("productArticleId") String productArticleId);
+    @DELETE("users/me/tacklebox/productArticles/{productArticleId}")
+    Call<ResponseBody> deleteProductArticleFromTackleBox(@Path("productArticleId") String productArticleId);
 
-    @o("users/me/privacySettings")
-    d_2<g0> postPrivacySettings(@a_2 JsonObject body);
+    @POST("users/me/privacySettings")
+    Call<ResponseBody> postPrivacySettings(@Body JsonObject body);
 
-    @f_2("geoCoding/{query}")
-    d_2<PlaceDAO> getGeocoding(@s("query") String query);
+    @GET("geoCoding/{query}")
+    Call<PlaceDAO> getGeocoding(@Path("query") String query);
 
-    @l_2
-    @o("users/me/profilePicture")
-    d_2<g0> postUserProfilePic(@q a0.c_2 file, @q("name") e0 name);
+    @Multipart
+    @POST("users/me/profilePicture")
+    Call<ResponseBody> postUserProfilePic(@Part MultipartBody.Part file, @Part("name") RequestBody name);
 
-    @l_2
-    @o("users/me/coverPicture")
-    d_2<g0> postUserProfileCover(@q a0.c_2 file, @q("name") e0 name);
+    @Multipart
+    @POST("users/me/coverPicture")
+    Call<ResponseBody> postUserProfileCover(@Part MultipartBody.Part file, @Part("name") RequestBody name);
 
     /**
      * Latitude and longitude are boxed Doubles, so callers can pass null.
      */
-    @f_2("tides/{lat}/{lng}/{start}")
-    d_2<DailyTidesDAO> getTides(@s("lat") Double latitude, @s("lng") Double longitude, @s("start") long time);
+    @GET("tides/{lat}/{lng}/{start}")
+    Call<DailyTidesDAO> getTides(@Path("lat") Double latitude, @Path("lng") Double longitude, @Path("start") long time);
 
     /**
      * Same template as getWeather; only the fixed daily flag differs, and it decides the response
      * type. Swapping the two parses one shape into the other.
      */
-    @f_2("weather/{lat}/{lng}/{timestamp}?daily=true")
-    d_2<DailyWeatherDAO> getDailyWeather(@s("lat") Double latitude, @s("lng") Double longitude, @s("timestamp") long time);
+    @GET("weather/{lat}/{lng}/{timestamp}?daily=true")
+    Call<DailyWeatherDAO> getDailyWeather(@Path("lat") Double latitude, @Path("lng") Double longitude, @Path("timestamp") long time);
 
-    @f_2("weather/{lat}/{lng}/{timestamp}?daily=false")
-    d_2<WeatherDataDAO> getWeather(@s("lat") Double latitude, @s("lng") Double longitude, @s("timestamp") long time);
+    @GET("weather/{lat}/{lng}/{timestamp}?daily=false")
+    Call<WeatherDataDAO> getWeather(@Path("lat") Double latitude, @Path("lng") Double longitude, @Path("timestamp") long time);
 
-    @f_2("customProducts/{id}")
-    d_2<CustomProductDAO> getCustomProduct(@s("id") String id);
+    @GET("customProducts/{id}")
+    Call<CustomProductDAO> getCustomProduct(@Path("id") String id);
 
     /**
      * postCustomProduct and putCustomProduct take the same fields in the same order, and put also
      * takes the id. Keep the two in step when adding a field.
      */
-    @l_2
-    @o("users/me/tacklebox/customProducts")
-    d_2<CustomProductDAO> postCustomProduct(
-            @q("creationDeviceId") e0 creationDeviceId,
-            @q("brandId") e0 brandId,
-            @q("customBrandName") e0 customBrandName,
-            @q("observations") e0 observations,
-            @q("name") e0 name,
-            @q("productCategoryId") e0 productCategoryId,
-            @q a0.c_2 file
+    @Multipart
+    @POST("users/me/tacklebox/customProducts")
+    Call<CustomProductDAO> postCustomProduct(
+            @Part("creationDeviceId") RequestBody creationDeviceId,
+            @Part("brandId") RequestBody brandId,
+            @Part("customBrandName") RequestBody customBrandName,
+            @Part("observations") RequestBody observations,
+            @Part("name") RequestBody name,
+            @Part("productCategoryId") RequestBody productCategoryId,
+            @Part MultipartBody.Part file
     );
 
-    @l_2
-    @p("users/me/tacklebox/customProducts/{id}")
-    d_2<CustomProductDAO> putCustomProduct(
-            @s("id") String id,
-            @q("creationDeviceId") e0 creationDeviceId,
-            @q("brandId") e0 brandId,
-            @q("customBrandName") e0 customBrandName,
-            @q("observations") e0 observations,
-            @q("name") e0 name,
-            @q("productCategoryId") e0 productCategoryId,
-            @q a0.c_2 file
+    @Multipart
+    @PUT("users/me/tacklebox/customProducts/{id}")
+    Call<CustomProductDAO> putCustomProduct(
+            @Path("id") String id,
+            @Part("creationDeviceId") RequestBody creationDeviceId,
+            @Part("brandId") RequestBody brandId,
+            @Part("customBrandName") RequestBody customBrandName,
+            @Part("observations") RequestBody observations,
+            @Part("name") RequestBody name,
+            @Part("productCategoryId") RequestBody productCategoryId,
+            @Part MultipartBody.Part file
     );
 
-    @b_2("users/me/tacklebox/customProducts/{id}")
-    d_2<g0> deleteCustomProduct(@s("id") String id);
+    @DELETE("users/me/tacklebox/customProducts/{id}")
+    Call<ResponseBody> deleteCustomProduct(@Path("id") String id);
 
-    @b_2("users/me/tacklebox/combos/{id}")
-    d_2<g0> deleteTackleboxCombo(@s("id") String tackleBoxComboId);
+    @DELETE("users/me/tacklebox/combos/{id}")
+    Call<ResponseBody> deleteTackleboxCombo(@Path("id") String tackleBoxComboId);
 
 }

@@ -87,16 +87,16 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                 Realm realm = DaoQueries.openRealm();
 
                 draftsObserverQuery = DaoQueries.queryDraftCatches(realm)
-                        .o();
-                draftsObserverQuery.f(this::onDraftsChanged);
+                        .findAll();
+                draftsObserverQuery.addChangeListener(this::onDraftsChanged);
 
                 catchesObserverQuery = DaoQueries.queryCompletedCatches(realm, true)
-                        .o();
-                catchesObserverQuery.f(this::onCatchesChanged);
+                        .findAll();
+                catchesObserverQuery.addChangeListener(this::onCatchesChanged);
 
                 sessionsObserverQuery = DaoQueries.queryFishingSessions(realm)
-                        .o();
-                sessionsObserverQuery.f(this::onSessionsChanged);
+                        .findAll();
+                sessionsObserverQuery.addChangeListener(this::onSessionsChanged);
             }
 
             private void onDraftsChanged(RealmResults drafts) {
@@ -254,38 +254,38 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             Realm realm
     ){
         RealmQuery<FishingSessionDAO> query = DaoQueries.queryFishingSessions(realm)
-            .y("startDate")
-            .y("endDate")
+            .isNotNull("startDate")
+            .isNotNull("endDate")
 
-            .c()
+            .beginGroup()
 
-                .c().A("startDate", startDate)
-                    .s("endDate", startDate)
-                    .h()
-                .E()
+                .beginGroup().lessThan("startDate", startDate)
+                    .greaterThan("endDate", startDate)
+                    .endGroup()
+                .or()
 
-                .c().A("startDate", endDate)
-                    .s("endDate", endDate)
-                    .h()
-                .E()
+                .beginGroup().lessThan("startDate", endDate)
+                    .greaterThan("endDate", endDate)
+                    .endGroup()
+                .or()
 
-                .c().s("startDate", startDate)
-                    .A("endDate", endDate)
-                    .h()
-            .h();
+                .beginGroup().greaterThan("startDate", startDate)
+                    .lessThan("endDate", endDate)
+                    .endGroup()
+            .endGroup();
 
         // The session being edited is excluded by both server id and local key, since callers may
         // pass either form. Without this, saving a session onto its own slot would count as
         // overlapping.
         if(StringUtils.hasText(ignoredSessionId)){
-            query = query.c()
-                    .C("serverId", ignoredSessionId)
-                    .b()
-                    .C("primaryKeyStr", ignoredSessionId)
-                    .h();
+            query = query.beginGroup()
+                    .notEqualTo("serverId", ignoredSessionId)
+                    .and()
+                    .notEqualTo("primaryKeyStr", ignoredSessionId)
+                    .endGroup();
         }
 
-        return query.p();
+        return query.findFirst();
     }
 
     /**
@@ -529,10 +529,10 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             Realm realm = DaoQueries.openRealm();
 
             RealmResults<CatchDAO> catches = DaoQueries.queryCompletedCatches(realm, true)
-                .o();
+                .findAll();
 
             RealmResults<FishingSessionDAO> sessions = DaoQueries.queryFishingSessions(realm)
-                .o();
+                .findAll();
 
             Map<String, List<LogItem>> map = new HashMap<>();
 
@@ -713,7 +713,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             ContentFilterDAO contentFilter = ContentFilterDAO.from(contentFilterParam);
 
             RealmResults<CatchDAO> catches = DaoQueries.queryCatches(realm, contentFilter)
-                .o();
+                .findAll();
 
             Map<String, List<CatchDetail>> map = new HashMap<>();
             String key;
@@ -822,7 +822,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             ContentFilterDAO contentFilter = ContentFilterDAO.from(contentFilterParam);
 
             RealmResults<CatchDAO> findResult = DaoQueries.queryCatches(realm, contentFilter)
-                .o();
+                .findAll();
 
             // Returns null for a catch that lacks a date, a place, a local key or either
             // coordinate, since such a catch cannot be shown on the map.
@@ -873,7 +873,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             Realm realm = DaoQueries.openRealm();
 
             RealmResults<CatchDAO> findResult = DaoQueries.queryDraftCatches(realm)
-                .o();
+                .findAll();
 
             List<CompletionLogItem> drafts = FishingSessionIds.mapResults(findResult, (item, i) -> {
                 // Media prefer the local file, with a "file:" prefix for the JS side, over url300,
@@ -1115,7 +1115,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                 context.addProperty("creationMode", CatchDAO.CreationMode.PREVIOUS_CATCH.getRawValue());
                 context.addProperty("draftStartedAt", (new Date()).getTime());
                 daoObject.setContext(context);
-                daoObject.setTimezone(DateTimeZone.j().m());
+                daoObject.setTimezone(DateTimeZone.getDefault().getID());
                 daoObject.setDraft(true);
                 daoObject.setImages(new RealmList<>());
                 daoObject.setProductArticles(new RealmList<>());
@@ -1124,7 +1124,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                 isNew = true;
             }
 
-            if(daoObject.isManaged()) daoObject = realm.e0(daoObject);
+            if(daoObject.isManaged()) daoObject = realm.copyFromRealm(daoObject);
 
             // Catch privacy defaults to PUBLIC and place privacy to PRIVATE. A sent value must
             // match a PrivacyLevel constant name exactly, including case, because Enum.valueOf
@@ -1150,7 +1150,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             daoObject.setFightingTime(readDouble(catchReadable, "fightingTime"));
             daoObject.setTimezone(FishingSessionIds.firstNonEmpty(
                     readString(catchReadable, "timezone"),
-                    DateTimeZone.j().m()
+                    DateTimeZone.getDefault().getID()
             ));
             daoObject.setReleased(readBoolean(catchReadable, "released"));
             daoObject.setReleasedCount(readDouble(catchReadable, "releasedCount"));
@@ -1305,7 +1305,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                 if(StringUtils.hasText(mediaId)){
                     MediaDAO mediaDAO = DaoQueries.findMedia(realm, mediaId);
                     if(mediaDAO != null){
-                        daoObject.setVideo(realm.e0(mediaDAO));
+                        daoObject.setVideo(realm.copyFromRealm(mediaDAO));
                     }
                 } else {
                     ReadableMap localVideo = readMap(videoReadable, "localVideo");
@@ -1450,13 +1450,13 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                 newSession.setEndDate(endDate);
 
                 realm.beginTransaction();
-                daoObject = realm.x0(newSession);
-                realm.g();
+                daoObject = realm.copyToRealm(newSession);
+                realm.commitTransaction();
             }
 
             // Keep the stored session to apply the edited copy onto it
             FishingSessionDAO managedSession = daoObject;
-            daoObject = realm.e0(daoObject);
+            daoObject = realm.copyFromRealm(daoObject);
 
             daoObject.setTimezone(
                     FishingSessionIds.firstNonEmpty(

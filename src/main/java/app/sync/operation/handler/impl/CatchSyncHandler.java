@@ -13,18 +13,18 @@ import app.core.DaoQueries;
 import app.services.sync.SynchronizationOperation;
 import app.sync.operation.handler.OperationHandler;
 
-import h.g0;
+import okhttp3.ResponseBody;
 
-import io.realm.x;
+import io.realm.Realm;
 
 import java.io.IOException;
 
-import k.t;
+import retrofit2.Response;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CatchSyncHandler implements OperationHandler {
-    private boolean pushCatch(x realm, SynchronizationOperation operation) throws IOException {
+    private boolean pushCatch(Realm realm, SynchronizationOperation operation) throws IOException {
         CatchDAO catchDao = DaoQueries.findByPrimaryKey(realm, CatchDAO.class, operation.getPrimaryKeyStr());
 
         if (catchDao == null) {
@@ -42,7 +42,7 @@ public class CatchSyncHandler implements OperationHandler {
         }
 
         ApiInterface service = ApiClient.getApiService();
-        k.d_2<FishCatchResponseDTO> call;
+        retrofit2.Call<FishCatchResponseDTO> call;
 
         // A catch without a server id is POSTed; once it has one, it is PUT under that id.
         if (catchDao.getServerId() == null) {
@@ -52,19 +52,19 @@ public class CatchSyncHandler implements OperationHandler {
             FishCatchRequestDTO requestBody = FishCatchRequestDTO.from(realm, catchDao, false);
             call = service.putFishCatch(catchDao.getServerId(), requestBody);
         }
-        t<FishCatchResponseDTO> response = call.a();
+        Response<FishCatchResponseDTO> response = call.execute();
 
-        // Both d() and a non-null body are required; otherwise false is returned and the operation
-        // is retried.
-        if (response.d() && response.a() != null) {
+        // Both isSuccessful() and a non-null body are required; otherwise false is returned and the
+        // operation is retried.
+        if (response.isSuccessful() && response.body() != null) {
             // Checked again after the request: if the catch has become invalid, nothing is stored,
             // but the operation still counts as done.
             if (catchDao.isValid()) {
-                FishCatchResponseDTO body = response.a();
+                FishCatchResponseDTO body = response.body();
 
-                DaoQueries.addListener(realm, new x.b_2() {
+                DaoQueries.addListener(realm, new Realm.Transaction() {
                     @Override
-                    public void a(x realm) {
+                    public void execute(Realm realm) {
                         // Storing the server id here is what lets later media and place operations
                         // for this catch go ahead.
                         catchDao.setServerId(body.getId());
@@ -72,7 +72,7 @@ public class CatchSyncHandler implements OperationHandler {
                     }
                 });
 
-                c_2.c().l(new CatchUpdate(catchDao.getPrimaryKeyStr()));
+                EventBus.getDefault().post(new CatchUpdate(catchDao.getPrimaryKeyStr()));
             }
 
             return true;
@@ -86,12 +86,12 @@ public class CatchSyncHandler implements OperationHandler {
         try
         {
             ApiInterface service = ApiClient.getApiService();
-            k.d_2<g0> call = service.deleteFishCatch(operation.getServerId());
-            t<g0> response = call.a();
+            retrofit2.Call<ResponseBody> call = service.deleteFishCatch(operation.getServerId());
+            Response<ResponseBody> response = call.execute();
 
             // 400 and 404 also return true, so those replies end the retries instead of repeating
             // the delete on every run.
-            return response.d() || response.b() == 400 || response.b() == 404;
+            return response.isSuccessful() || response.code() == 400 || response.code() == 404;
         }
         catch (Exception e)
         {
@@ -104,7 +104,7 @@ public class CatchSyncHandler implements OperationHandler {
     public boolean push(SynchronizationOperation operation) {
         // Each push uses its own realm, closed in finally on every path; only IOException is
         // turned into false.
-        x realm = DaoQueries.openRealm();
+        Realm realm = DaoQueries.openRealm();
 
         try {
             boolean result = this.pushCatch(realm, operation);

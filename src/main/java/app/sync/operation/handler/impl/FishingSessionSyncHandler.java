@@ -11,16 +11,16 @@ import app.core.DaoQueries;
 import app.services.sync.SynchronizationOperation;
 import app.sync.operation.handler.OperationHandler;
 
-import h.g0;
+import okhttp3.ResponseBody;
 
-import io.realm.x;
+import io.realm.Realm;
 
 import java.io.IOException;
 
-import k.t;
+import retrofit2.Response;
 
 public class FishingSessionSyncHandler implements OperationHandler {
-    private boolean pushSession(x realm, SynchronizationOperation operation) throws IOException {
+    private boolean pushSession(Realm realm, SynchronizationOperation operation) throws IOException {
         FishingSessionDAO sessDAO = DaoQueries.findByPrimaryKey(realm, FishingSessionDAO.class, operation.getPrimaryKeyStr());
 
         // A missing session returns true and the operation is dropped; an invalid one returns
@@ -38,7 +38,7 @@ public class FishingSessionSyncHandler implements OperationHandler {
         ApiInterface service = ApiClient.getApiService();
 
 
-        k.d_2<FishingSessionDAO> call;
+        retrofit2.Call<FishingSessionDAO> call;
 
         // POST without a server id, PUT with one; both branches send the same request body.
         if (sessDAO.getServerId() == null) {
@@ -49,21 +49,21 @@ public class FishingSessionSyncHandler implements OperationHandler {
             call = service.putFishingSession(sessDAO.getServerId(), requestBody);
         }
 
-        t<FishingSessionDAO> response = call.a();
+        Response<FishingSessionDAO> response = call.execute();
 
-        // Missing d() or a missing body returns false, so the operation is retried.
-        if (!response.d() || response.a() == null) {
+        // Missing isSuccessful() or a missing body returns false, so the operation is retried.
+        if (!response.isSuccessful() || response.body() == null) {
             return false;
         }
 
         // If the session became invalid during the request, its server id is not stored, yet true
         // still marks the operation treated.
         if (sessDAO.isValid()) {
-            FishingSessionDAO body = response.a();
+            FishingSessionDAO body = response.body();
 
-            DaoQueries.addListener(realm, new x.b_2() {
+            DaoQueries.addListener(realm, new Realm.Transaction() {
                 @Override
-                public void a(x realm) {
+                public void execute(Realm realm) {
                     sessDAO.setServerId(body.getServerId());
                 }
             });
@@ -76,7 +76,7 @@ public class FishingSessionSyncHandler implements OperationHandler {
     public boolean push(SynchronizationOperation operation)
     {
         // Each push has its own realm, closed in finally; only IOException becomes false.
-        x realm = DaoQueries.openRealm();
+        Realm realm = DaoQueries.openRealm();
 
         try {
             return pushSession(realm, operation);
@@ -93,11 +93,11 @@ public class FishingSessionSyncHandler implements OperationHandler {
         {
             ApiInterface service = ApiClient.getApiService();
 
-            k.d_2<g0> call = service.deleteFishingSession(operation.getServerId());
-            t<g0> response = call.a();
+            retrofit2.Call<ResponseBody> call = service.deleteFishingSession(operation.getServerId());
+            Response<ResponseBody> response = call.execute();
 
             // 400 and 404 are handled like success, so those replies stop the retries.
-            return response.d() || response.b() == 400 || response.b() == 404;
+            return response.isSuccessful() || response.code() == 400 || response.code() == 404;
         }
         catch (Exception e)
         {

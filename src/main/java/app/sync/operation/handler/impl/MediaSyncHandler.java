@@ -15,18 +15,18 @@ import app.sync.operation.handler.OperationHandler;
 import app.util.FileDeleter;
 import app.util.StringUtils;
 
-import h.a0;
-import h.e0;
-import h.g0;
-import h.z;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import io.realm.x;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import k.t;
+import retrofit2.Response;
 
 /**
  * Uploads or updates one catch image. Every exit closes the realm opened in push; true means the
@@ -35,7 +35,7 @@ import k.t;
 public class MediaSyncHandler implements OperationHandler {
     @Override
     public boolean push(SynchronizationOperation operation) {
-        x realm = DaoQueries.openRealm();
+        Realm realm = DaoQueries.openRealm();
 
         ApiInterface service = ApiClient.getApiService();
         MediaDAO mediaDAO = DaoQueries.findMedia(realm, operation.getPrimaryKeyStr());
@@ -52,8 +52,8 @@ public class MediaSyncHandler implements OperationHandler {
         // The owning catch is found through its images list, because the operation holds only the
         // media key.
         CatchDAO catchDAO = DaoQueries.queryAll(realm, CatchDAO.class)
-            .k("images.primaryKeyStr", mediaDAO.getPrimaryKeyStr())
-            .p();
+            .equalTo("images.primaryKeyStr", mediaDAO.getPrimaryKeyStr())
+            .findFirst();
 
         if (catchDAO == null) {
             if (mediaDAO.isValid()) {
@@ -87,11 +87,11 @@ public class MediaSyncHandler implements OperationHandler {
         // below is skipped.
         if (StringUtils.isNotEmpty(mediaDAO.getServerId())) {
             // if Server ID exists then we try to update the catch image. To do so we have to do it without multipart here !
-            k.d_2<g0> call = service.putFishCatchImage(catchDAO.getServerId(), mediaDAO.getServerId(), mediaDAO.getOrder());
+            retrofit2.Call<ResponseBody> call = service.putFishCatchImage(catchDAO.getServerId(), mediaDAO.getServerId(), mediaDAO.getOrder());
 
             try {
-                t<g0> response = call.a();
-                success = response.d();
+                Response<ResponseBody> response = call.execute();
+                success = response.isSuccessful();
             }
             catch (IOException e) {
                 if (mediaDAO.isValid()) {
@@ -135,17 +135,17 @@ public class MediaSyncHandler implements OperationHandler {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
 
-        e0 requestFile = e0.c(z.g(mimeType), imageFile);
-        a0.c_2 body = a0.c_2.b("image", imageFile.getName(), requestFile);
-        e0 mediaTypePart = e0.d(z.g("text/plain"), "image");
-        e0 primaryKeyStrPart = e0.d(z.g("text/plain"), mediaDAO.getPrimaryKeyStr());
-        e0 orderPart = e0.d(z.g("text/plain"), "" + mediaDAO.getOrder());
+        RequestBody requestFile = RequestBody.create(MediaType.parse(mimeType), imageFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("image", imageFile.getName(), requestFile);
+        RequestBody mediaTypePart = RequestBody.create(MediaType.parse("text/plain"), "image");
+        RequestBody primaryKeyStrPart = RequestBody.create(MediaType.parse("text/plain"), mediaDAO.getPrimaryKeyStr());
+        RequestBody orderPart = RequestBody.create(MediaType.parse("text/plain"), "" + mediaDAO.getOrder());
         // The context JSON defaults to "{}" when the media has none.
-        e0 contextJsonPart = (mediaDAO.getContextJsonString() != null)
-            ? e0.d(z.g("text/plain"), mediaDAO.getContextJsonString())
-            : e0.d(z.g("text/plain"), "{}");
+        RequestBody contextJsonPart = (mediaDAO.getContextJsonString() != null)
+            ? RequestBody.create(MediaType.parse("text/plain"), mediaDAO.getContextJsonString())
+            : RequestBody.create(MediaType.parse("text/plain"), "{}");
 
-        k.d_2<List<MediaDAO>> call = service.postFishCatchImage(
+        retrofit2.Call<List<MediaDAO>> call = service.postFishCatchImage(
                 catchDAO.getServerId(),
                 primaryKeyStrPart,
                 orderPart,
@@ -154,11 +154,11 @@ public class MediaSyncHandler implements OperationHandler {
                 mediaTypePart);
 
         try {
-            t<List<MediaDAO>> response = call.a();
+            Response<List<MediaDAO>> response = call.execute();
 
-            // An empty list counts as failure even when d() holds; only the first element's server
-            // id is used.
-            if (response.d() && response.a() != null && response.a().size() > 0) {
+            // An empty list counts as failure even when isSuccessful() holds; only the first element's
+            // server id is used.
+            if (response.isSuccessful() && response.body() != null && response.body().size() > 0) {
                 success = true;
 
                 if (mediaDAO.isValid()) {
@@ -170,7 +170,7 @@ public class MediaSyncHandler implements OperationHandler {
                         // Checked again inside the callback, because the media may have become
                         // invalid since the outer check.
                         if (mediaDAO.isValid()) {
-                            mediaDAO.setServerId(response.a().get(0).getServerId());
+                            mediaDAO.setServerId(response.body().get(0).getServerId());
 
                             // clear the image path
                             mediaDAO.setLocalImagePath(null);
@@ -202,9 +202,9 @@ public class MediaSyncHandler implements OperationHandler {
     @Override
     public boolean delete(SynchronizationOperation operation) {
         ApiInterface service = ApiClient.getApiService();
-        x realm = DaoQueries.openRealm();
-        t<g0> response;
-        k.d_2<g0> call;
+        Realm realm = DaoQueries.openRealm();
+        Response<ResponseBody> response;
+        retrofit2.Call<ResponseBody> call;
 
         try {
             // Only a CATCH parent is handled; a null parent returns true, and any other parent
@@ -218,8 +218,8 @@ public class MediaSyncHandler implements OperationHandler {
             switch (entity) {
                 case CATCH:
                     CatchDAO catchDAO = DaoQueries.queryAll(realm, CatchDAO.class)
-                        .k("primaryKeyStr", operation.getParentPrimaryKeyStr())
-                        .p();
+                        .equalTo("primaryKeyStr", operation.getParentPrimaryKeyStr())
+                        .findFirst();
 
                     if (catchDAO == null) {
                         Log.e("SyncMediaImpl", "media parent should NOT be null, it might has been deleted " + operation.toString());
@@ -235,10 +235,10 @@ public class MediaSyncHandler implements OperationHandler {
                     }
 
                     call = service.deleteFishCatchImage(catchDAO.getServerId(), operation.getServerId());
-                    response = call.a();
+                    response = call.execute();
 
                     // force true if error code is 400 or 404
-                    return response.d() || response.b() == 400 || response.b() == 404;
+                    return response.isSuccessful() || response.code() == 400 || response.code() == 404;
             }
         } catch (IOException e) {
             Log.e("SyncMediaImpl", "error while deleting media object " + operation.toString());

@@ -12,15 +12,15 @@ import app.core.DaoQueries;
 import app.services.sync.SynchronizationOperation;
 import app.sync.operation.handler.OperationHandler;
 
-import h.g0;
+import okhttp3.ResponseBody;
 
-import io.realm.x;
+import io.realm.Realm;
 
 import java.io.IOException;
 
-import k.t;
+import retrofit2.Response;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends a catch's place and weather together. The operation's primary key belongs to the place, so
@@ -28,12 +28,12 @@ import org.greenrobot.eventbus.c_2;
  */
 public class PlaceSyncHandler implements OperationHandler {
     private boolean pushPlaceAndWeather(SynchronizationOperation operation) {
-        x realm = DaoQueries.openRealm();
+        Realm realm = DaoQueries.openRealm();
 
         CatchDAO catchDAO = DaoQueries.queryAll(realm, CatchDAO.class)
-            .y("place")
-            .k("place.primaryKeyStr", operation.getPrimaryKeyStr())
-            .p();
+            .isNotNull("place")
+            .equalTo("place.primaryKeyStr", operation.getPrimaryKeyStr())
+            .findFirst();
 
         if (catchDAO == null) {
             // probably deleted in the meantime
@@ -66,18 +66,18 @@ public class PlaceSyncHandler implements OperationHandler {
 
         ApiInterface service = ApiClient.getApiService();
 
-        k.d_2<g0> call = service.putFishCatchPlaceAndWeather(catchDAO.getServerId(), requestDTO);
-        t<g0> response;
+        retrofit2.Call<ResponseBody> call = service.putFishCatchPlaceAndWeather(catchDAO.getServerId(), requestDTO);
+        Response<ResponseBody> response;
 
         boolean result = true;
 
         try {
-            response = call.a();
+            response = call.execute();
 
-            // A CatchUpdate carrying the catch key is posted only when d() holds; any other reply
-            // or an IOException returns false for a retry.
-            if (response.d()) {
-                c_2.c().l(new CatchUpdate(catchDAO.getPrimaryKeyStr()));
+            // A CatchUpdate carrying the catch key is posted only when isSuccessful() holds; any other
+            // reply or an IOException returns false for a retry.
+            if (response.isSuccessful()) {
+                EventBus.getDefault().post(new CatchUpdate(catchDAO.getPrimaryKeyStr()));
             } else {
                 result = false;
             }

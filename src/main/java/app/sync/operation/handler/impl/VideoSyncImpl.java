@@ -19,16 +19,16 @@ import app.sync.operation.handler.OperationHandler;
 import app.util.FileDeleter;
 import app.util.StringUtils;
 
-import h.g0;
+import okhttp3.ResponseBody;
 
-import io.realm.x;
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
-import k.d_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Syncs catch videos: a push uploads the file to Cloudinary and then posts the upload result to
@@ -51,8 +51,8 @@ public class VideoSyncImpl implements OperationHandler {
             }
             switch (parentEntity) {
                 case CATCH:
-                    x realm = DaoQueries.openRealm();
-                    CatchDAO parent = DaoQueries.queryAll(realm, CatchDAO.class).k("primaryKeyStr", op.getParentPrimaryKeyStr()).p();
+                    Realm realm = DaoQueries.openRealm();
+                    CatchDAO parent = DaoQueries.queryAll(realm, CatchDAO.class).equalTo("primaryKeyStr", op.getParentPrimaryKeyStr()).findFirst();
                     if (parent == null) {
                         Log.e("SynchroVideoImpl", "media parent should NOT be null, it might has been deleted " + op.toString());
                         return true;
@@ -66,10 +66,10 @@ public class VideoSyncImpl implements OperationHandler {
                         return true;
                     }
                     String videoId = op.getServerId();
-					t<g0> response = service.deleteFishCatchVideo(catchServerId, videoId).a();
+					Response<ResponseBody> response = service.deleteFishCatchVideo(catchServerId, videoId).execute();
                     // A 400 or 404 answer also returns true, so a video already gone on the server
                     // is treated like a successful delete.
-                    return (response.d() || response.b() == HttpURLConnection.HTTP_BAD_REQUEST || response.b() == HttpURLConnection.HTTP_NOT_FOUND);
+                    return (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_NOT_FOUND);
                 default:
                     Log.e("SynchroVideoImpl", "Asked to delete a video but this was not planned by the app !!!");
                     break;
@@ -88,13 +88,13 @@ public class VideoSyncImpl implements OperationHandler {
     private Map uploadResult = null;
     @Override
     public boolean push(SynchronizationOperation op) {
-        x realm = DaoQueries.openRealm();
+        Realm realm = DaoQueries.openRealm();
         MediaDAO vdao = DaoQueries.findMedia(realm, op.getPrimaryKeyStr());
         if (vdao == null || vdao.getPrimaryKeyStr() == null) {
             Log.e("SynchroVideoImpl", "Asked to post a video that does NOT exists");
             return true;
         }
-        CatchDAO catchDao = DaoQueries.queryAll(realm, CatchDAO.class).k("video.primaryKeyStr", vdao.getPrimaryKeyStr()).p();
+        CatchDAO catchDao = DaoQueries.queryAll(realm, CatchDAO.class).equalTo("video.primaryKeyStr", vdao.getPrimaryKeyStr()).findFirst();
         if (catchDao == null) {
             if (vdao.isValid())
                 Log.e("SynchroVideoImpl", "asked for a sync of video but concerned catch can not be found " + vdao.toString());
@@ -177,16 +177,16 @@ public class VideoSyncImpl implements OperationHandler {
 		cloudinaryJson.addProperty("creationDeviceId", vdao.getPrimaryKeyStr());
 		cloudinaryJson.add("context", vdao.getContext());
 		cloudinaryJson.add("inputFileMetadata", vdao.getMetadata());
-		d_2<MediaDAO> callResponse = service.postFishCatchVideo(catchDaoServerId, cloudinaryJson);
-		t<MediaDAO> response;
+		Call<MediaDAO> callResponse = service.postFishCatchVideo(catchDaoServerId, cloudinaryJson);
+		Response<MediaDAO> response;
 		try {
-			response = callResponse.a();
+			response = callResponse.execute();
 		} catch (IOException e) {
 			Log.e("SynchroVideoImpl", "Error while posting video data ? ", e);
 			return false;
 		}
-		if (!response.d() || response.a() == null) {
-			Log.e("SynchroVideoImpl", "Error pushing video data to ffr server " + response.b() + " / " + response.toString());
+		if (!response.isSuccessful() || response.body() == null) {
+			Log.e("SynchroVideoImpl", "Error pushing video data to ffr server " + response.code() + " / " + response.toString());
 			return false;
 		}
 		// The realm is opened again after the network calls; if the media was removed in the
@@ -201,8 +201,8 @@ public class VideoSyncImpl implements OperationHandler {
         // afterwards.
         String localPath = indb.getLocalImagePath();
         DaoQueries.addListener(realm, r -> {
-            indb.setServerId(response.a().getServerId());
-            indb.setUrl(response.a().getUrl());
+            indb.setServerId(response.body().getServerId());
+            indb.setUrl(response.body().getUrl());
 			indb.setLocalImagePath(null);
         });
 		realm.close();

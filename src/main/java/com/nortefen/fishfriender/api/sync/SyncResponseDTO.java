@@ -4,7 +4,7 @@ import com.nortefen.fishfriender.model.DAOs.CatchDAO;
 import com.nortefen.fishfriender.model.DAOs.MediaDAO;
 import com.nortefen.fishfriender.model.DAOs.PlaceDAO;
 
-import io.realm.c0;
+import io.realm.RealmList;
 
 import java.util.Date;
 import java.util.List;
@@ -21,11 +21,11 @@ public class SyncResponseDTO {
      */
     private Date                  mostRecentUpdateDate;
 
-    private c0<CatchDAO> fishCatches;
-    private c0<MediaDAO> fishCatchesMedias;
-    private c0<MediaDAO> fishCatchesVideos;
-    private c0<PlaceDAO> fishCatchCreationPlaces;
-    private c0<PlaceDAO> fishCatchPlaces;
+    private RealmList<CatchDAO> fishCatches;
+    private RealmList<MediaDAO> fishCatchesMedias;
+    private RealmList<MediaDAO> fishCatchesVideos;
+    private RealmList<PlaceDAO> fishCatchCreationPlaces;
+    private RealmList<PlaceDAO> fishCatchPlaces;
     /**
      * Tacklebox and weather entries are plain lists of DTOs, unlike the catch, media and place
      * collections above.
@@ -35,11 +35,11 @@ public class SyncResponseDTO {
 
     private List<SyncResponseDeleteOperationDTO> syncDeleteOperations;
 
-    public c0<PlaceDAO> getFishCatchCreationPlaces() {
+    public RealmList<PlaceDAO> getFishCatchCreationPlaces() {
         return fishCatchCreationPlaces;
     }
 
-    public c0<PlaceDAO> getFishCatchPlaces() {
+    public RealmList<PlaceDAO> getFishCatchPlaces() {
         return fishCatchPlaces;
     }
 
@@ -47,18 +47,18 @@ public class SyncResponseDTO {
         return fishCatchWeatherDatas;
     }
 
-    public c0<CatchDAO> getFishCatches() {
+    public RealmList<CatchDAO> getFishCatches() {
         return fishCatches;
     }
 
-    public c0<MediaDAO> getFishCatchesMedias() {
+    public RealmList<MediaDAO> getFishCatchesMedias() {
         return fishCatchesMedias;
     }
 
     public List<SyncResponseTackleboxDTO> getFishCatchesTackleboxes() {
         return fishCatchesTackleboxes;
     }
-    public c0<MediaDAO> getFishCatchesVideos() {
+    public RealmList<MediaDAO> getFishCatchesVideos() {
         return fishCatchesVideos;
     }
 

@@ -15,6 +15,8 @@ import com.nortefen.fishfriender.model.DAOs.weather.WeatherDataDAO;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.Sort;
+import io.realm.annotations.Ignore;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,6 +132,7 @@ public class CatchDAO extends RealmObject implements BaseDAO {
     }
 
     // VARIABLES
+    @PrimaryKey
     @SerializedName("creationDeviceId")
     String primaryKeyStr;
     @SerializedName("id")
@@ -171,12 +174,14 @@ public class CatchDAO extends RealmObject implements BaseDAO {
     RealmList<MediaDAO> images;
     MediaDAO video;
     // sync response fields
+    @Ignore
     @SerializedName("individualMeasurements") JsonElement individualMeasurementsObjectFromSyncResponse;
     /**
      * Persisted as a JSON array string. Read and write it through the accessors so that it stays
      * parseable.
      */
     String individualMeasurementsJsonString; // this is how the data is saved locally
+    @Ignore
     @SerializedName("context") JsonElement contextObjectFromSyncResponse;
     /**
      * Persisted as a JSON object string, which also holds the "creationMode" key used by the

@@ -6,6 +6,7 @@ import app.util.FishingSessionIds;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -19,6 +20,7 @@ public class CurrentUserDAO extends RealmObject {
 
     private static final String LOG_TAG = "CurrentUserDAO";
 
+    @PrimaryKey
     @SerializedName("id")
     private String id;
 

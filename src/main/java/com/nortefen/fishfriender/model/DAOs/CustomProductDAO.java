@@ -3,6 +3,7 @@ package com.nortefen.fishfriender.model.DAOs;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm record for a product the user defined. Several fields take a different JSON name than
@@ -14,6 +15,7 @@ public class CustomProductDAO extends RealmObject {
      * The local key comes from JSON "creationDeviceId", while serverId below comes from "id". Keep
      * these two ids distinct when editing the mapping.
      */
+    @PrimaryKey
     @SerializedName("creationDeviceId")
     private String primaryKeyStr;
 

@@ -14,6 +14,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.Sort;
 import io.realm.annotations.Ignore;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +37,7 @@ public class FishingSessionDAO extends RealmObject {
     RealmList<FishingSessionSegmentDAO> originalSegments;
     RealmList<FishingSessionSegmentDAO> segments;
 
+    @PrimaryKey
     @SerializedName("creationDeviceId")
     String primaryKeyStr;
 

@@ -15,6 +15,7 @@ import app.util.FishingSessionIds;
 import io.realm.RealmObject;
 import io.realm.com_nortefen_fishfriender_model_DAOs_MediaDAORealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -68,6 +69,7 @@ public class MediaDAO extends RealmObject implements BaseDAO, com_nortefen_fishf
      * The JSON key "creationDeviceId" maps to the local primary key, and "id" maps to serverId. A
      * payload's "createdAt"/"updatedAt" land in createdAt/updatedAt, not in the server* dates.
      */
+    @PrimaryKey
     @SerializedName("creationDeviceId")
     String primaryKeyStr;
 

@@ -11,6 +11,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored product. Supplier data is persisted as a JSON string because Realm cannot store a
@@ -27,6 +28,7 @@ public class ProductFullDAO extends RealmObject {
     String url;
     String url_300;
     String url_600;
+    @PrimaryKey
     String productArticleId;
     String productArticleName;
 

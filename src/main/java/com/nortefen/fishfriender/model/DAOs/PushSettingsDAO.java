@@ -1,12 +1,14 @@
 package com.nortefen.fishfriender.model.DAOs;
 
-import io.realm.g0;
-import io.realm.internal.n;
-import io.realm.r1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_nortefen_fishfriender_model_DAOs_PushSettingsDAORealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
-public class PushSettingsDAO extends g0 implements r1 {
+public class PushSettingsDAO extends RealmObject implements com_nortefen_fishfriender_model_DAOs_PushSettingsDAORealmProxyInterface {
     private boolean catchBecomesTopCatch;
     private String friendsTookFish;
+    @PrimaryKey
     private String id;
     private String userId;
 
@@ -15,8 +17,8 @@ public class PushSettingsDAO extends g0 implements r1 {
     public PushSettingsDAO() {
         // Only an instance that also implements n makes this call. An instance built with plain
         // new skips it.
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,18 +1,18 @@
 package com.nortefen.fishfriender.model.DAOs;
 
-import io.realm.g0;
-import io.realm.internal.n;
-import io.realm.t1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_nortefen_fishfriender_model_DAOs_RealmLongRealmProxyInterface;
 
 /**
  * Wraps a single long. All reads and writes go through realmGet$value and realmSet$value.
  */
-public class RealmLong extends g0 implements t1 {
+public class RealmLong extends RealmObject implements com_nortefen_fishfriender_model_DAOs_RealmLongRealmProxyInterface {
     private long value;
 
     public RealmLong() {
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -37,8 +37,8 @@ public class RealmLong extends g0 implements t1 {
     }
 
     public RealmLong(long value) {
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // The value goes through realmSet$value, not the field, so an override of that method also
         // sees the initial value.

@@ -1,19 +1,19 @@
 package com.nortefen.fishfriender.model.DAOs;
 
-import io.realm.g0;
-import io.realm.internal.n;
-import io.realm.v1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_nortefen_fishfriender_model_DAOs_RealmStringRealmProxyInterface;
 
 /**
  * Wraps a single String, which may be null. The field is package-private, but the accessors still
  * go through realmGet$value and realmSet$value.
  */
-public class RealmString extends g0 implements v1 {
+public class RealmString extends RealmObject implements com_nortefen_fishfriender_model_DAOs_RealmStringRealmProxyInterface {
     String value;
 
     public RealmString() {
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -38,8 +38,8 @@ public class RealmString extends g0 implements v1 {
     }
 
     public RealmString(String value) {
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Set through realmSet$value, not the field, so an override of that method sees the
         // initial value too.

@@ -1,20 +1,20 @@
 package com.nortefen.fishfriender.model.DAOs;
 
-import io.realm.g0;
-import io.realm.internal.n;
-import io.realm.x1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_nortefen_fishfriender_model_DAOs_SessionDAORealmProxyInterface;
 
 /**
  * Pairs an access token with a CurrentUserDAO. The public accessors route through the realmGet$
  * and realmSet$ methods, so an override of those sees every read and write.
  */
-public class SessionDAO extends g0 implements x1 {
+public class SessionDAO extends RealmObject implements com_nortefen_fishfriender_model_DAOs_SessionDAORealmProxyInterface {
     private String accessToken;
     private CurrentUserDAO currentUser;
 
     public SessionDAO() {
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -2,13 +2,13 @@ package com.nortefen.fishfriender.model.DAOs;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.g0;
-import io.realm.internal.n;
-import io.realm.z1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_nortefen_fishfriender_model_DAOs_SettingsDAORealmProxyInterface;
 
 import java.util.Date;
 
-public class SettingsDAO extends g0 implements z1 {
+public class SettingsDAO extends RealmObject implements com_nortefen_fishfriender_model_DAOs_SettingsDAORealmProxyInterface {
     /**
      * Gson reads these JSON keys. Only "updatedAt" differs from its field, updateAt, so renaming
      * that field does not change the key.
@@ -33,8 +33,8 @@ public class SettingsDAO extends g0 implements z1 {
     public static final String NON_SAVED_ID = "NON_SAVED_ID";
 
     public SettingsDAO() {
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

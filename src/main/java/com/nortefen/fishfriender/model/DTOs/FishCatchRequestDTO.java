@@ -6,7 +6,7 @@ import com.nortefen.fishfriender.model.DAOs.CatchDAO;
 
 import app.common.util.collections.ListMapper;
 
-import io.realm.x;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class FishCatchRequestDTO {
      * called on it without a null check, so a null date throws here. When setPlaceObjects is
      * false, place, creationPlace and weatherData stay null.
      */
-    public static FishCatchRequestDTO from(x realm, CatchDAO fishCatch, boolean setPlaceObjects){
+    public static FishCatchRequestDTO from(Realm realm, CatchDAO fishCatch, boolean setPlaceObjects){
         FishCatchRequestDTO dto = new FishCatchRequestDTO();
         dto.id = fishCatch.getServerId();
         dto.speciesId = fishCatch.getSpeciesId();

@@ -40,9 +40,9 @@ class FishingSessionSegmentRequestDTO {
         dto.totalDuration = segmentDAO.getTotalDuration();
         dto.startContext = segmentDAO.getStartContext();
         dto.endContext = segmentDAO.getEndContext();
-        // Points still managed by a Realm are passed through their Realm's e0. Unmanaged points
+        // Points still managed by a Realm are passed through their Realm's copyFromRealm. Unmanaged points
         // are added as they are.
-        dto.points = ListMapper.transformIndexed(segmentDAO.getPointsSorted(), (point, index)  -> point.isManaged() ? point.getRealm().e0(point) : point);
+        dto.points = ListMapper.transformIndexed(segmentDAO.getPointsSorted(), (point, index)  -> point.isManaged() ? point.getRealm().copyFromRealm(point) : point);
 
         return dto;
     }

@@ -3,9 +3,10 @@ package com.nortefen.fishfriender.model.DAOs.weather;
 import com.google.gson.annotations.SerializedName;
 import com.nortefen.fishfriender.model.DAOs.BaseDAO;
 
-import io.realm.b2;
-import io.realm.g0;
-import io.realm.internal.n;
+import io.realm.com_nortefen_fishfriender_model_DAOs_weather_WeatherDataDAORealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -14,7 +15,7 @@ import java.util.Date;
  * primaryKeyStr come from BaseDAO. Every reading is a nullable wrapper, so a missing value stays
  * null and does not become 0.
  */
-public class WeatherDataDAO extends g0 implements BaseDAO, b2 {
+public class WeatherDataDAO extends RealmObject implements BaseDAO, com_nortefen_fishfriender_model_DAOs_weather_WeatherDataDAORealmProxyInterface {
     /**
      * Has a public getter but no public setter. Only realmSet$fishCatchId writes it.
      */
@@ -40,6 +41,7 @@ public class WeatherDataDAO extends g0 implements BaseDAO, b2 {
     /**
      * Separate from serverId, with its own accessors, so setting one never changes the other.
      */
+    @PrimaryKey
     String primaryKeyStr;
 
     /**
@@ -63,8 +65,8 @@ public class WeatherDataDAO extends g0 implements BaseDAO, b2 {
     Date localUpdatedAt;
 
     public WeatherDataDAO() {
-        if (this instanceof n) {
-            ((n) this).h();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.nortefen.fishfriender.model.DAOs.BaseDAO;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -15,6 +16,7 @@ import java.util.Date;
  */
 public class WeatherDayDataDAO extends RealmObject implements BaseDAO {
 
+    @PrimaryKey
     String primaryKeyStr;
     /**
      * Every number is a boxed Double so that a value missing from the source stays null instead of

@@ -1,0 +1,12 @@
+/* Stand-in for Realm Java 10's io.realm.annotations.PrimaryKey: marks the primary key field that copyToRealmOrUpdate matches on. */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
