@@ -46,15 +46,13 @@ public final class FishingSessionIds {
         return firstNonNull(dates);
     }
 
-    /** The earliest of the non-null dates, or null if all are null. */
+    /**
+     * Like latestDate, the first non-null date in order of preference: updateSession passes the
+     * edited start, then the stored one, so an edit moves the start either way (its catch links
+     * follow the edited start).
+     */
     public static Date earliestDate(Date[] dates) {
-        Date earliest = null;
-        for (Date date : dates) {
-            if (date != null && (earliest == null || date.before(earliest))) {
-                earliest = date;
-            }
-        }
-        return earliest;
+        return firstNonNull(dates);
     }
 
     /** Maps every element and leaves out the null results. */
