@@ -1,5 +1,8 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import app.hoststandins.MediaStoreStandIn;
@@ -35,6 +38,11 @@ public class HostRun {
             String arguments = i + 2 < calls.size() ? calls.get(i + 2) : "[]";
             Bridge.Outcome outcome = bridge.call(calls.get(i), calls.get(i + 1), arguments);
             System.out.println(calls.get(i) + "." + calls.get(i + 1) + " " + outcome);
+            // -Dhost.linger=ms keeps the main looper running after each call, so background work
+            // that posts back to it (the sync and its video upload) can end before the next call.
+            for (long end = System.currentTimeMillis() + Long.getLong("host.linger", 0); System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 }

@@ -20,8 +20,10 @@ import java.util.Date;
 import java.util.Map;
 
 import app.core.DaoQueries;
+import app.core.SessionManager;
 import app.services.sync.SyncTimestamp;
 import app.services.sync.SynchronizationOperation;
+import host.Backend;
 import host.Bridge;
 import io.realm.Realm;
 
@@ -51,6 +53,16 @@ public class RNFFUserManagementServiceTest {
         Realm db = DaoQueries.openRealm();
         assertNull(db.where(CatchDAO.class).findFirst().getServerId());
         db.close();
+    }
+
+    @Test
+    public void refreshCurrentUserAnswersWhetherTheServerKnowsTheSession() throws Exception {
+        Backend.get();
+        bridge.call("RNFFUserManagementService", "saveConnectSid", "[\"unknown\"]");
+        assertEquals("resolve false", bridge.call("RNFFUserManagementService", "refreshCurrentUser", "[]").toString());
+        bridge.call("RNFFUserManagementService", "saveConnectSid", "[\"test-session\"]");
+        assertEquals("resolve true", bridge.call("RNFFUserManagementService", "refreshCurrentUser", "[]").toString());
+        assertEquals("user_1", SessionManager.getInstance().getCurrentUserId());
     }
 
     /** The constants of the module as it starts anew. */
