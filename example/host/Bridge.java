@@ -213,6 +213,8 @@ public class Bridge {
         if (value instanceof ReadableMap) value = ((ReadableMap) value).toHashMap();
         if (value instanceof ReadableArray) value = ((ReadableArray) value).toArrayList();
         Object wrapped = JSONObject.wrap(value);
-        return wrapped == null ? "null" : wrapped instanceof String ? JSONObject.quote((String) wrapped) : wrapped.toString();
+        String text = wrapped == null ? "null" : wrapped instanceof String ? JSONObject.quote((String) wrapped) : wrapped.toString();
+        // org.json escapes every '/', which JSON allows but does not need.
+        return text.replace("\\/", "/");
     }
 }
