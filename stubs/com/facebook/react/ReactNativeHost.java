@@ -10,14 +10,7 @@ import java.util.List;
 
 /** Tells React Native which packages the app brings. */
 public abstract class ReactNativeHost {
-    private final Application application;
-
     protected ReactNativeHost(Application application) {
-        this.application = application;
-    }
-
-    public Application getApplication() {
-        return application;
     }
 
     public abstract List<ReactPackage> getPackages();

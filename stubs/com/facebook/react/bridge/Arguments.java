@@ -16,10 +16,6 @@ public final class Arguments {
         return new WritableNativeMap();
     }
 
-    public static WritableArray createArray() {
-        return new WritableNativeArray();
-    }
-
     /** An array of the list's values; maps and lists inside become bridge maps and arrays. */
     public static WritableArray fromList(List<?> list) {
         return makeNativeArray(list);
