@@ -1,6 +1,7 @@
 package app.common.util.collections;
 
-import java.util.ArrayList;
+import app.util.FishingSessionIds;
+
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -14,11 +15,7 @@ public final class ListMapper {
 
     /** Maps every element, keeping the results (null included) in order. */
     public static <S, T> List<T> mapIndexed(List<S> source, BiFunction<S, Integer, T> mapper) {
-        List<T> result = new ArrayList<>(source.size());
-        for (int i = 0; i < source.size(); i++) {
-            result.add(mapper.apply(source.get(i), i));
-        }
-        return result;
+        return FishingSessionIds.map(source, mapper::apply);
     }
 
     /** Same as mapIndexed. */
