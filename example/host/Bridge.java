@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import com.facebook.react.bridge.ReadableMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -32,7 +34,8 @@ import java.util.function.BiConsumer;
  * Plays React Native's part for the host example and the tests: gets the modules from the
  * packages that the Application hands over, converts JSON arguments as the bridge does (objects to
  * ReadableMap, arrays to ReadableArray), calls a @ReactMethod and runs the main looper until its
- * Promise settles. Events emitted to JS are kept and handed to a listener.
+ * Promise settles. Events emitted to JS are kept and handed to a listener. As in an app, the
+ * modules start (the main looper runs) before the first call, and a resumed Activity is current.
  */
 public class Bridge {
     /** What a call gave: resolved with a value, rejected with a code and message, or returned. */
@@ -99,6 +102,8 @@ public class Bridge {
                 modules.put(module.getName(), module);
             }
         }
+        context.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Names of the events emitted so far, in order. */

@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -28,12 +27,12 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.syriro.nativemodules.NativeModulesPackage;
+import host.Bridge;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
@@ -179,13 +178,12 @@ public class RNFFUtilsServiceTest {
     }
 
     @Test
-    public void reviewPopupRunsWithAndWithoutAnActivity() {
-        module().triggerInAppReviewPopup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        context.setCurrentActivity(activity);
-        module().triggerInAppReviewPopup();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void reviewPopupRunsWithAndWithoutAnActivity() throws Exception {
+        Bridge bridge = new Bridge(app, null);
+        Activity activity = bridge.context.getCurrentActivity();
+        assertEquals("resolve null", bridge.call("RNFFUtilsService", "triggerInAppReviewPopup", "[]").toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        bridge.context.setCurrentActivity(null);
+        assertEquals("resolve null", bridge.call("RNFFUtilsService", "triggerInAppReviewPopup", "[]").toString());
     }
 }
