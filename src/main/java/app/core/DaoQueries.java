@@ -201,11 +201,11 @@ public class DaoQueries {
     public static RealmQuery<CatchDAO> queryCatchesOfSession(Realm db, FishingSessionDAO session) {
         // A catch may point at its session by local key or by server id. The serverId test is
         // added only when the session has one.
-        RealmQuery query = queryAll(db, CatchDAO.class).equalTo("fishingSessionId", session.getPrimaryKeyStr());
+        RealmQuery query = queryAll(db, CatchDAO.class).beginGroup().equalTo("fishingSessionId", session.getPrimaryKeyStr());
         if (session.getServerId() != null) {
             query = query.or().equalTo("fishingSessionId", session.getServerId());
         }
-        return query;
+        return query.endGroup();
     }
 
     public static void addListener(Realm db, Realm.Transaction transaction) {

@@ -53,7 +53,7 @@ public class FetchWeatherService {
         Log.d("FetchWeatherService","started loading weather for catch "+catchKey);
 
         PlaceDAO placeOrPlaceFromDevice = catchDAO.getPlaceOrPlaceFromDevice();
-        final int epochSeconds = Math.round(catchDAO.getDate().getTime() / 1000f);
+        final int epochSeconds = (int) Math.round(catchDAO.getDate().getTime() / 1000d);
         Call<WeatherDataDAO> call = ApiClient.getApiService().getWeather(placeOrPlaceFromDevice.getLatitude(),
                 placeOrPlaceFromDevice.getLongitude(),
                 epochSeconds);

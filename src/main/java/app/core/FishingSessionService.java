@@ -208,7 +208,7 @@ public class FishingSessionService {
             // Queried before the transaction. Each catch is rechecked with isValid inside it.
             catchesToAdd = DaoQueries.queryCompletedCatches(realm, true).greaterThanOrEqualTo("date", standaloneSession.getStartDate())
                     .lessThanOrEqualTo("date", standaloneSession.getEndDate()).findAll();
-            catchesToRemove = DaoQueries.queryCatchesOfSession(realm, managedSession).lessThan("date", standaloneSession.getStartDate()).or().greaterThan("date", standaloneSession.getEndDate()).findAll();
+            catchesToRemove = DaoQueries.queryCatchesOfSession(realm, managedSession).beginGroup().lessThan("date", standaloneSession.getStartDate()).or().greaterThan("date", standaloneSession.getEndDate()).endGroup().findAll();
         } else {
             catchesToAdd = null;
             catchesToRemove = null;

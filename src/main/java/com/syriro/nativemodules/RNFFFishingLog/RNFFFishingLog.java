@@ -269,8 +269,8 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     .endGroup()
                 .or()
 
-                .beginGroup().greaterThan("startDate", startDate)
-                    .lessThan("endDate", endDate)
+                .beginGroup().greaterThanOrEqualTo("startDate", startDate)
+                    .lessThanOrEqualTo("endDate", endDate)
                     .endGroup()
             .endGroup();
 
@@ -1177,8 +1177,8 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             // is left alone, and isDateModified tells CatchStore.saveCatch that it did not change.
             // A missing date falls back to the current time.
             boolean isDateModified = true;
-            double dateSecs = readDouble(catchReadable, "date", (new Date()).getTime() / 1000f);
-            if(isNew || daoObject.getDate() == null || Math.round(dateSecs) != Math.round(daoObject.getDate().getTime() / 1000f)){
+            double dateSecs = readDouble(catchReadable, "date", (new Date()).getTime() / 1000d);
+            if(isNew || daoObject.getDate() == null || Math.round(dateSecs) != Math.round(daoObject.getDate().getTime() / 1000d)){
                 daoObject.setDate(
                     new Date((long)(dateSecs * 1000))
                 );

@@ -123,7 +123,7 @@ public class RNFFTensorFlowDetector extends ReactContextBaseJavaModule {
                 WritableMap new_result = new WritableNativeMap();
                 // the species id follows its label on the next line of the dictionary
                 int i = this.labelsList.indexOf(result.getLabel());
-                if (i > -1 && i+1 < this.labelsList.size()-1) {
+                if (i > -1 && i + 1 < this.labelsList.size()) {
                     String specie = this.labelsList.get(i + 1);
                     new_result.putDouble("confidence", result.getConfidence());
                     // For example, the line b'species_42' becomes "42".

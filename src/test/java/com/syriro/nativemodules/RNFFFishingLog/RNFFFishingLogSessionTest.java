@@ -41,6 +41,7 @@ public class RNFFFishingLogSessionTest extends FishingLogCalls {
         assertEquals(T + 7260, read.getLong("endDate")); // the end is stretched by a minute
         assertEquals(1, read.getJSONObject("startPosition").getInt("latitude"));
         assertTrue(read.isNull("endPosition"));
+        json("saveFishingSession", session(T - 7200, T - 3600)); // another session keeps this one's catch
         JSONArray catches = (JSONArray) json("getFishingSessionCatches", id);
         assertEquals(1, catches.length());
         assertEquals("in", catches.getJSONObject(0).getString("id"));
@@ -62,11 +63,12 @@ public class RNFFFishingLogSessionTest extends FishingLogCalls {
         json("saveFishingSession", session(T, T + 3600).put("serverId", "srv"));
         assertEquals("reject 400 Overlapping session", call("saveFishingSession", session(T + 600, T + 1200)).toString());
         assertEquals("reject 400 Overlapping session", call("saveFishingSession", session(T - 600, T + 600)).toString());
+        assertEquals("reject 400 Overlapping session", call("saveFishingSession", session(T, T + 7200)).toString());
         assertEquals("reject 400 Start and end time mandatory", call("saveFishingSession", new JSONObject().put("startDate", T)).toString());
 
         JSONObject slot = (JSONObject) json("isSlotAvailableForSession", session(T - 600, T + 7200));
         assertEquals("{\"endDate\":" + (T + 3660) + ",\"isOverlapping\":true,\"startDate\":" + T + "}", slot.toString());
-        // Strict: touching bounds do not overlap, nor does the session's own slot when ignored.
+        // Touching bounds do not overlap, nor does the session's own slot when ignored.
         assertEquals("{\"isOverlapping\":false}", json("isSlotAvailableForSession", session(T + 3660, T + 7200)).toString());
         assertEquals("{\"isOverlapping\":false}", json("isSlotAvailableForSession", session(T, T + 3600).put("ignoreSessionId", "srv")).toString());
         assertEquals("{\"isOverlapping\":false}", json("isSlotAvailableForSession", new JSONObject()).toString());

@@ -123,6 +123,10 @@ public class RNFFFishingLogTest extends FishingLogCalls {
         db = DaoQueries.openRealm();
         assertEquals(place, db.where(CatchDAO.class).findFirst().getPlace().getPrimaryKeyStr());
         db.close();
+
+        // Saved without a date: dated now, to the second.
+        json("saveCatch", new JSONObject().put("creationDeviceId", "c2").put("speciesId", "pike").put("timezone", "UTC"));
+        assertEquals(System.currentTimeMillis() / 1000.0, ((JSONObject) json("getFishCatch", "c2")).getLong("date"), 1);
     }
 
     @Test

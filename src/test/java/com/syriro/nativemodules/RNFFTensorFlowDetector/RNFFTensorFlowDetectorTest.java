@@ -72,12 +72,13 @@ public class RNFFTensorFlowDetectorTest {
     public void detectAnswersKnownSpeciesAboveThresholdAndClosesWhenIdle() throws Exception {
         RNFFTensorFlowDetector module = module(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
         String image = jpeg();
-        // The model lists pike 0.87, eel 0.64 (not in the dictionary), perch 0.21 (too low), carp 0.12 (4th).
+        // The model lists trout 0.87 (the dictionary's last label), eel 0.64 (not in the
+        // dictionary), perch 0.21 (too low), carp 0.12 (4th).
         List<Object> found = detect(module, image);
         assertEquals(1, found.size());
-        Map<?, ?> pike = (Map<?, ?>) found.get(0);
-        assertEquals("12", pike.get("speciesId"));
-        assertEquals(0.87, (Double) pike.get("confidence"), 1e-6);
+        Map<?, ?> trout = (Map<?, ?>) found.get(0);
+        assertEquals("31", trout.get("speciesId"));
+        assertEquals(0.87, (Double) trout.get("confidence"), 1e-6);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertFalse(module.taskApiDetector.isClosed());
