@@ -285,11 +285,19 @@ public class BackendServer {
         return render(c);
     }
 
-    /** Stores a session, giving its new segments server ids. */
+    /** Stores a session, giving its new segments server ids; links the owner's catches inside it. */
     private JsonObject storeSession(Rec s, JsonObject body) {
         for (JsonObject seg : segments(body)) if (!seg.has("id")) seg.addProperty("id", "segment_" + (++seq));
         s.data = body;
         s.updated = tick();
+        JsonPrimitive link = new JsonPrimitive(s.id);
+        for (Rec c : recs.values()) {
+            if (c.kind.equals("fishCatch") && c.owner.equals(s.owner) && !link.equals(c.data.get("fishingSessionId"))
+                    && s.id.equals(sessionAt(s.owner, c.data))) {
+                c.data.add("fishingSessionId", link);
+                c.updated = tick();
+            }
+        }
         return render(s);
     }
 
@@ -431,11 +439,18 @@ public class BackendServer {
         remove(c, "fishCatch", null);
     }
 
-    /** Removes the object and its image file; a non-null deletable records the deletion for sync. */
+    /**
+     * Removes the object and its image file; a non-null deletable records the deletion for sync,
+     * under the media's creationDeviceId where it has one, else under its id.
+     */
     private void remove(Rec r, String deletable, String concernedObjectId) {
         recs.remove(r.id);
         if (r.kind.equals("image")) media.resolve(r.data.get("cloudStoragePath").getAsString()).toFile().delete();
-        if (deletable != null) add("deletion", r.owner, null, obj("deletable", deletable, "deletableId", r.id, "concernedObjectId", concernedObjectId));
+        if (deletable != null) {
+            JsonElement deviceId = r.data.get("creationDeviceId");
+            String deletableId = deletable.equals("media") && deviceId != null && !deviceId.isJsonNull() ? deviceId.getAsString() : r.id;
+            add("deletion", r.owner, null, obj("deletable", deletable, "deletableId", deletableId, "concernedObjectId", concernedObjectId));
+        }
     }
 
     /** The user's session whose start..end (ms) holds the catch date, or null. */

@@ -89,6 +89,11 @@ public class RNFFSyncServiceTest {
         assertEquals("changed on the server", find(key).getObservations());
         assertEquals(List.of("RNFFPubSub_catch_did_change"), bridge.eventNames());
         assertEquals(key, ((ReadableMap) bridge.events.get(0)[1]).getString("catchPrimaryKey"));
+
+        // A picture deleted on the server (as from another device) goes on the next sync.
+        ApiClient.getApiService().deleteFishCatchImage(local.getServerId(), local.getImages().get(0).getServerId()).execute();
+        call("RNFFSyncService", "launchSync", "[]", true);
+        assertEquals(0, find(key).getImages().size());
     }
 
     @Test
@@ -118,11 +123,17 @@ public class RNFFSyncServiceTest {
     @Test
     public void launchSyncLogsInThroughFetchUserAndA401LogsOut() throws Exception {
         server.addSession("sid-401", "user_1");
+        // Saved before the first sync, which pushes the catch before the session: the link stays.
+        String session = key(call("RNFFFishingLog", "saveFishingSession", "[{'startDate':1710000000,'endDate':1710003600}]", false));
+        String catchKey = key(call("RNFFFishingLog", "saveCatch", "[{'speciesId':'species_1','date':1710001800,'location':{'latitude':48.11,'longitude':-1.68}}]", false));
         call("RNFFUserManagementService", "saveConnectSid", "['nobody']", false);
         assertEquals("resolve false", call("RNFFSyncService", "launchSync", "[]", true).toString());
         call("RNFFUserManagementService", "saveConnectSid", "['sid-401']", false);
         assertEquals("resolve true", call("RNFFSyncService", "launchSync", "[]", true).toString());
         assertTrue(SessionManager.getInstance().isLoggedIn());
+        String sessionOnServer = held("fishingSession", "creationDeviceId", session).get("id").getAsString();
+        assertEquals(sessionOnServer, find(catchKey).getFishingSessionId());
+        assertEquals(sessionOnServer, held("fishCatch", "creationDeviceId", catchKey).get("fishingSessionId").getAsString());
         server.expireSession("sid-401");
         call("RNFFSyncService", "launchSync", "[]", true);
         assertFalse(SessionManager.getInstance().isLoggedIn());
