@@ -61,7 +61,6 @@ public class BackendServer {
     private final Map<String, Rec> recs = new LinkedHashMap<>();
     private final Set<String> signedPublicIds = new HashSet<>();
     private final Map<String, Integer> refusals = new HashMap<>();
-    private final List<String> requests = new ArrayList<>();
     private final JsonArray weatherPlaces;
     private long clock, seq;
 
@@ -156,11 +155,6 @@ public class BackendServer {
         if (status == 0) refusals.remove(route); else refusals.put(route, status);
     }
 
-    /** Requests received so far, as "METHOD path" under api/. */
-    public synchronized List<String> requests() {
-        return new ArrayList<>(requests);
-    }
-
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -188,7 +182,6 @@ public class BackendServer {
 
     private Object route(HttpExchange ex, String rest, byte[] body) {
         String method = ex.getRequestMethod();
-        requests.add(method + " " + rest);
         String user = basic.equals(ex.getRequestHeaders().getFirst("Authorization"))
                 ? sessions.get(cookie(ex.getRequestHeaders().getFirst("Cookie"))) : null;
         if (user == null) throw new Fail(401, "unauthorized");

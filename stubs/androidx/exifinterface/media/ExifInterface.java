@@ -34,12 +34,29 @@ public class ExifInterface {
         exif.saveAttributes();
     }
 
-    /** {latitude, longitude}, or null when the image holds no GPS position. */
+    /**
+     * {latitude, longitude}, or null when the image holds no GPS position. The framework tells
+     * whether it holds one; its float answer would lose precision, so the same rationals are
+     * read again in double.
+     */
     public double[] getLatLong() {
-        float[] latLong = new float[2];
-        if (!exif.getLatLong(latLong)) {
+        if (!exif.getLatLong(new float[2])) {
             return null;
         }
-        return new double[] {latLong[0], latLong[1]};
+        return new double[] {
+            degrees(exif.getAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE), exif.getAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE_REF)),
+            degrees(exif.getAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE), exif.getAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE_REF))
+        };
+    }
+
+    /** Degrees, minutes and seconds as "d/1,m/1,s/100"; south and west are negative. */
+    private static double degrees(String rationals, String ref) {
+        String[] parts = rationals.split(",");
+        double value = 0;
+        for (int i = 0; i < 3; i++) {
+            String[] fraction = parts[i].split("/");
+            value += Double.parseDouble(fraction[0].trim()) / Double.parseDouble(fraction[1].trim()) / Math.pow(60, i);
+        }
+        return ref.equals("S") || ref.equals("W") ? -value : value;
     }
 }

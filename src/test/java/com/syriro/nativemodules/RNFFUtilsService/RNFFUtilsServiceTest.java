@@ -78,7 +78,7 @@ public class RNFFUtilsServiceTest {
         File root = tmp.getRoot();
         File located = image(root, "Camera/a.jpg", 3000);
         ExifInterface exif = new ExifInterface(located);
-        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "52/1,30/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "48/1,51/1,2376/100");
         exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "13/1,24/1,0/1");
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
@@ -100,7 +100,7 @@ public class RNFFUtilsServiceTest {
         assertEquals("Camera", node.getString("group_name"));
         assertEquals(3000.0, node.getDouble("timestamp"), 0);
         assertEquals("file://" + located.getAbsolutePath(), node.getMap("image").getString("uri"));
-        assertEquals(52.5, node.getMap("location").getDouble("latitude"), 1e-4);
+        assertEquals(48.8566, node.getMap("location").getDouble("latitude"), 1e-9); // in double precision
         assertEquals(13.4, node.getMap("location").getDouble("longitude"), 1e-4);
         assertEquals("b.png", edges.getMap(1).getMap("node").getMap("image").getString("filename"));
         assertTrue(first.getMap("page_info").getBoolean("has_next_page"));
