@@ -207,9 +207,12 @@ public class CatchStore {
 
                 // Entries carrying a media key are existing images to keep. All other entries are
                 // resized to at most 1500 by 1500 into the catch folder, named by the current time
-                // in milliseconds. A failed resize is logged and the image is dropped.
+                // in milliseconds. A failed resize is logged and the image is dropped. Null
+                // entries are skipped, as saveCatch skips them.
                 for (int index = 0; index < imageFiles.size(); index++) {
                     ImageFile imageFile = imageFiles.get(index);
+                    if (imageFile == null)
+                        continue;
                     if (!TextUtils.isEmpty(imageFile.getMediaPK())) {
                         keptMediaKeys.add(imageFile.getMediaPK());
                         continue;

@@ -71,8 +71,8 @@ public class DaoQueries {
                         .post(formBody)
                         .build();
                 // Only IOException from the report is caught, and it is only logged, so the
-                // original exception still reaches the caller.
-                client.newCall(request).execute();
+                // original exception still reaches the caller. The answer is closed unread.
+                client.newCall(request).execute().close();
             } catch (IOException endException) {
                 Log.e("RealmService", "Could not send error to home made reporting tool", endException);
             }

@@ -149,9 +149,10 @@ public class FishingSessionService {
             return;
         }
 
-        final Date endDate = standaloneSession.getEndDate();
+        // A copy, so that the session's own end date stays as it is
+        final Date endDate = standaloneSession.getEndDate() != null ? new Date(standaloneSession.getEndDate().getTime()) : null;
         if(endDate != null) {
-            // extend the end by one minute
+            // segments and points are kept up to one minute past the end
             endDate.setTime(endDate.getTime() + 60000);
         }
 
@@ -225,7 +226,11 @@ public class FishingSessionService {
             managedSession.setSessionPrivacyLevel(standaloneSession.getSessionPrivacyLevel());
             managedSession.setPlacePrivacyLevel(standaloneSession.getPlacePrivacyLevel());
 
-            managedSession.getSegments().clear();
+            // The old segments and their points are deleted, not only unlinked.
+            for(FishingSessionSegmentDAO segment : managedSession.getSegments()) {
+                segment.getPoints().deleteAllFromRealm();
+            }
+            managedSession.getSegments().deleteAllFromRealm();
             managedSession.getSegments().addAll(standaloneSession.getSegmentsSorted());
 
             managedSession.setTotalDuration(standaloneSession.getTotalDuration());

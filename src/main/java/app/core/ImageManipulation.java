@@ -16,15 +16,15 @@ public class ImageManipulation {
      */
     public static boolean resizeImage(String sourceImagePath, int maxWidth, int maxHeight, String outputImagePath){
 
-        try {
+        try (FileInputStream inputStream = new FileInputStream(sourceImagePath)) {
 
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(sourceImagePath));
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
             //create the new Bitmap object
             int originalWidth = bitmap.getWidth();
             int originalHeight = bitmap.getHeight();
             // This is width over height. For example, 4000x3000 gives 1.333, and in a 1000x1000
-            // box the landscape branch keeps the width at 1000 and sets the height to 750.
+            // box the wider branch keeps the width at 1000 and sets the height to 750.
             float aspectRatio = (float) originalWidth / originalHeight;
             int width = maxWidth;
             int height = maxHeight;
@@ -33,11 +33,11 @@ public class ImageManipulation {
                 // already fits, keep the original size
                 width = originalWidth;
                 height = originalHeight;
-            } else if (originalWidth > originalHeight) {
-                // landscape
+            } else if (aspectRatio > (float) maxWidth / maxHeight) {
+                // wider than the box: the width is the limit
                 height = (int) (1.0F / aspectRatio * maxWidth);
             } else {
-                // portrait or square
+                // as wide as the box or narrower: the height is the limit
                 width = (int) (aspectRatio * maxHeight);
             }
 

@@ -264,7 +264,7 @@ class RealmMigrations {
 
         if (oldVersion < 10) {
 
-            // catch
+            // catch: speciesId stays, as the model and its queries still use it; it gets an index
             schema.get("CatchDAO").addIndex("speciesId");
 
         }

@@ -7,6 +7,8 @@ import com.syriro.MainApplication;
 import com.nortefen.fishfriender.api.ApiClient;
 import com.nortefen.fishfriender.model.DAOs.CurrentUserDAO;
 
+import io.realm.Realm;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -69,7 +71,9 @@ public class UserDataRefresher {
                 if (userDAO.getCoverPicture() != null && TextUtils.isEmpty(userDAO.getCoverPicture().getPrimaryKeyStr())) {
                     userDAO.getCoverPicture().setPrimaryKeyStr(userDAO.getCoverPicture().getServerId());
                 }
-                DaoQueries.openRealm().executeTransaction(bgRealm -> bgRealm.copyToRealmOrUpdate(userDAO));
+                Realm realm = DaoQueries.openRealm();
+                realm.executeTransaction(bgRealm -> bgRealm.copyToRealmOrUpdate(userDAO));
+                realm.close();
                 SessionManager.getInstance().setCurrentUser2(userDAO);
                 SegmentAnalytics.identify(MainApplication.getAppContext(), userDAO);
                 if (callback != null) {

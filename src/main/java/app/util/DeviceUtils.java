@@ -161,8 +161,8 @@ public class DeviceUtils
         finally
         {
             try {
-                in.close();
-                p.destroy();
+                if (p != null) p.destroy();
+                if (in != null) in.close();
             }
             catch( IOException ex )
             {
@@ -372,15 +372,16 @@ if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                         case DEVICE_MANUFACTURE:
                             return Build.MANUFACTURER;
                         case DEVICE_SYSTEM_VERSION:
-                            return String.valueOf(getDeviceModel());
+                            return Build.VERSION.RELEASE;
 		    	case DEVICE_VERSION: 
 		    		return String.valueOf(Build.VERSION.SDK_INT);
 		    	case DEVICE_IN_INCH: 
 		    		return getScreenInches(context);
 		        case DEVICE_TOTAL_CPU_IDLE:
+		    		// top's first line has no idle figure: idle is what the four loads leave.
 		    		int[] results5 = getCpuStats();
 		    		if (results5!= null )
-		    			return String.valueOf(results5[2]);
+		    			return String.valueOf(100 - (results5[0] + results5[1] + results5[2] + results5[3]));
 		    		else
 		    			return "";
 		        case DEVICE_NETWORK_TYPE:
@@ -515,7 +516,7 @@ if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             return "Wifi";
              
         }
-        else if (mMobile.isAvailable())
+        else if (mMobile != null && mMobile.isAvailable())
         { 
         	return getMobileNetworkType(context);
         }

@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.exifinterface.media.ExifInterface;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -112,9 +111,9 @@ public class ExifCopier {
      * A missing source file is logged and nothing is copied.
      */
     public static void copyExifFromFile(String sourcePath, String destinationPath) {
-        try {
-            copyExif(new FileInputStream(sourcePath), destinationPath);
-        } catch (FileNotFoundException e) {
+        try (InputStream input = new FileInputStream(sourcePath)) {
+            copyExif(input, destinationPath);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

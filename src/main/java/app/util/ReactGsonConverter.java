@@ -53,15 +53,15 @@ public class ReactGsonConverter {
                 } else if (primitive.isNumber()) {
                     Number number = primitive.getAsNumber();
                     
-                    // Numbers that are neither Integer nor Double add no element, so the result
-                    // can be shorter than the source.
+                    // Integers stay ints; every other number (Double, Long, or a number parsed
+                    // lazily by Gson) becomes a double.
                     if (number instanceof Integer)
                     {
                         arrays.pushInt((Integer) number);
                     }
-                    else if (number instanceof Double)
+                    else
                     {
-                        arrays.pushDouble((Double) number);
+                        arrays.pushDouble(number.doubleValue());
                     }
                 }
             }            
@@ -122,8 +122,8 @@ public class ReactGsonConverter {
     }
     
         /**
-         * Every element is read as a map and converted with toJsonObject; an empty array gives an
-         * empty JsonArray.
+         * Each element is converted by its type, as toJsonObject converts values; an empty array
+         * gives an empty JsonArray.
          */
         public static JsonArray toJsonArray( ReadableArray array )
     {
@@ -134,7 +134,26 @@ public class ReactGsonConverter {
         JsonArray arrays = new JsonArray();
         if (array.size() > 0 ){
             for (int i = 0; i < array.size(); i++){
-                arrays.add( toJsonObject( array.getMap(i)) );
+                switch (array.getType(i)) {
+                    case Null:
+                        arrays.add(JsonNull.INSTANCE);
+                        break;
+                    case Boolean:
+                        arrays.add(array.getBoolean(i));
+                        break;
+                    case Number:
+                        arrays.add(array.getDouble(i));
+                        break;
+                    case String:
+                        arrays.add(array.getString(i));
+                        break;
+                    case Map:
+                        arrays.add( toJsonObject( array.getMap(i)) );
+                        break;
+                    case Array:
+                        arrays.add( toJsonArray( array.getArray(i)) );
+                        break;
+                }
             }
         }
         

@@ -23,6 +23,21 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
+    public ReadableType getType(int index) {
+        return ReadableType.of(values.get(index));
+    }
+
+    @Override
+    public boolean getBoolean(int index) {
+        return (Boolean) values.get(index);
+    }
+
+    @Override
+    public double getDouble(int index) {
+        return ((Number) values.get(index)).doubleValue();
+    }
+
+    @Override
     public String getString(int index) {
         return (String) values.get(index);
     }
@@ -30,6 +45,11 @@ public class WritableNativeArray implements WritableArray {
     @Override
     public ReadableMap getMap(int index) {
         return (ReadableMap) values.get(index);
+    }
+
+    @Override
+    public ReadableArray getArray(int index) {
+        return (ReadableArray) values.get(index);
     }
 
     @Override

@@ -97,7 +97,8 @@ public class RNFFSyncService extends ReactContextBaseJavaModule {
                     // Background priority keeps the sync work from competing with the UI thread.
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                     (new SynchronizationService()).synchronize();
-                    mHandler.handleMessage(null);
+                    // The end of the run is handled on the main thread, like the flags above.
+                    mHandler.sendEmptyMessage(0);
                 }))
                         .start();
             }

@@ -45,10 +45,9 @@ public class RNFFTensorFlowDetector extends ReactContextBaseJavaModule {
 
     public RNFFTensorFlowDetector(ReactApplicationContext reactApplicationContext) {
         super(reactApplicationContext);
-        try {
-            // If the dictionary cannot be read, labelsList stays empty, so transform never finds a
-            // label and every detection resolves an empty array.
-            InputStream inputStream = reactApplicationContext.getAssets().open("species_dict.txt");
+        // If the dictionary cannot be read, labelsList stays empty, so transform never finds a
+        // label and every detection resolves an empty array.
+        try (InputStream inputStream = reactApplicationContext.getAssets().open("species_dict.txt")) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             BufferedReader buffreader = new BufferedReader(inputStreamReader);
             ArrayList<String> labelsListTmp = new ArrayList<String>();
@@ -156,6 +155,7 @@ public class RNFFTensorFlowDetector extends ReactContextBaseJavaModule {
                 // decodeStream returns null for data it cannot decode; the getWidth call below
                 // then throws and the catch resolves an empty array.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
                 ExifInterface exif = new ExifInterface(new File(imageFile.replace("file:", "")).getPath());
                 int rotation = exifToDegrees(exif.getAttributeInt("Orientation", 1));

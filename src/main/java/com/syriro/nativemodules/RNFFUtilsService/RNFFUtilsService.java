@@ -162,8 +162,10 @@ public class RNFFUtilsService extends ReactContextBaseJavaModule {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         photoUri = MediaStore.setRequireOriginal(photoUri);
       }
-      InputStream is = resolver.openInputStream(photoUri);
-      ExifInterface imageLocationReader = new ExifInterface(is);
+      ExifInterface imageLocationReader;
+      try (InputStream is = resolver.openInputStream(photoUri)) {
+        imageLocationReader = new ExifInterface(is);
+      }
       double[] loc = imageLocationReader.getLatLong();
       if (loc != null) {
         // loc[0] is read as latitude and loc[1] as longitude.

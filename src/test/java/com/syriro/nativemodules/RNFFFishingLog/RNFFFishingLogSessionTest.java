@@ -38,7 +38,7 @@ public class RNFFFishingLogSessionTest extends FishingLogCalls {
         JSONObject read = (JSONObject) json("getFishingSession", id);
         assertEquals("Morning", read.getString("name"));
         assertEquals(T, read.getLong("startDate"));
-        assertEquals(T + 7260, read.getLong("endDate")); // the end is stretched by a minute
+        assertEquals(T + 7200, read.getLong("endDate"));
         assertEquals(1, read.getJSONObject("startPosition").getInt("latitude"));
         assertTrue(read.isNull("endPosition"));
         json("saveFishingSession", session(T - 7200, T - 3600)); // another session keeps this one's catch
@@ -51,6 +51,7 @@ public class RNFFFishingLogSessionTest extends FishingLogCalls {
         read = (JSONObject) json("getFishingSession", id);
         assertEquals("Late", read.getString("name"));
         assertEquals(T + 4000, read.getLong("startDate"));
+        assertEquals(T + 7200, read.getLong("endDate")); // an edit leaves the end where it was
         assertEquals(0, ((JSONArray) json("getFishingSessionCatches", id)).length());
 
         assertEquals("resolve null", call("deleteFishingSession", id).toString());
@@ -67,9 +68,9 @@ public class RNFFFishingLogSessionTest extends FishingLogCalls {
         assertEquals("reject 400 Start and end time mandatory", call("saveFishingSession", new JSONObject().put("startDate", T)).toString());
 
         JSONObject slot = (JSONObject) json("isSlotAvailableForSession", session(T - 600, T + 7200));
-        assertEquals("{\"endDate\":" + (T + 3660) + ",\"isOverlapping\":true,\"startDate\":" + T + "}", slot.toString());
+        assertEquals("{\"endDate\":" + (T + 3600) + ",\"isOverlapping\":true,\"startDate\":" + T + "}", slot.toString());
         // Touching bounds do not overlap, nor does the session's own slot when ignored.
-        assertEquals("{\"isOverlapping\":false}", json("isSlotAvailableForSession", session(T + 3660, T + 7200)).toString());
+        assertEquals("{\"isOverlapping\":false}", json("isSlotAvailableForSession", session(T + 3600, T + 7200)).toString());
         assertEquals("{\"isOverlapping\":false}", json("isSlotAvailableForSession", session(T, T + 3600).put("ignoreSessionId", "srv")).toString());
         assertEquals("{\"isOverlapping\":false}", json("isSlotAvailableForSession", new JSONObject()).toString());
 

@@ -101,8 +101,9 @@ public class RNFFFishingLogTest extends FishingLogCalls {
                 .put("video", new JSONObject().put("localVideo", new JSONObject().put("cropPickerImage", new JSONObject().put("path", "/v.mp4"))))
                 .put("fullTacklebox", new JSONObject().put("productArticles", new JSONArray().put(new JSONObject()
                         .put("productArticleId", "pa1").put("productArticleSupplierData", new JSONObject().put("price", 5)))))
-                .put("individualMeasurements", new JSONArray().put(new JSONObject().put("size", 30))));
+                .put("individualMeasurements", new JSONArray().put(new JSONObject().put("size", 30).put("marks", new JSONArray().put(1.5).put("x")))));
         JSONObject stored = (JSONObject) json("getFishCatch", "c1");
+        assertEquals("[1.5,\"x\"]", stored.getJSONArray("individualMeasurements").getJSONObject(0).getJSONArray("marks").toString());
         Realm db = DaoQueries.openRealm();
         String place = db.where(CatchDAO.class).findFirst().getPlace().getPrimaryKeyStr();
         db.close();

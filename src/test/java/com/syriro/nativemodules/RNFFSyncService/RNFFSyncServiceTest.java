@@ -118,6 +118,14 @@ public class RNFFSyncServiceTest {
         assertNull(find(key).getServerId());
         call("RNFFSyncService", "launchSync", "[]", true);
         assertNotNull(find(key).getServerId());
+
+        // The end of a run is handled on the main thread: the version waits for the main looper.
+        SharedPreferences prefs = app.getSharedPreferences("datamigrationserviceprefs", 0);
+        prefs.edit().clear().commit();
+        bridge.call("RNFFSyncService", "launchSync", "[]");
+        Thread.sleep(1000);
+        assertFalse(prefs.contains("DataMigrationService_VERSION_KEY_5"));
+        call("RNFFSyncService", "launchSync", "[]", true);
     }
 
     @Test

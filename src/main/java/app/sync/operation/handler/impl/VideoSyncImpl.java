@@ -55,6 +55,7 @@ public class VideoSyncImpl implements OperationHandler {
                     CatchDAO parent = DaoQueries.queryAll(realm, CatchDAO.class).equalTo("primaryKeyStr", op.getParentPrimaryKeyStr()).findFirst();
                     if (parent == null) {
                         Log.e("SynchroVideoImpl", "media parent should NOT be null, it might has been deleted " + op.toString());
+                        realm.close();
                         return true;
                     }
                     // The server id is read before the realm is closed, because a managed Realm
@@ -92,6 +93,7 @@ public class VideoSyncImpl implements OperationHandler {
         MediaDAO vdao = DaoQueries.findMedia(realm, op.getPrimaryKeyStr());
         if (vdao == null || vdao.getPrimaryKeyStr() == null) {
             Log.e("SynchroVideoImpl", "Asked to post a video that does NOT exists");
+            realm.close();
             return true;
         }
         CatchDAO catchDao = DaoQueries.queryAll(realm, CatchDAO.class).equalTo("video.primaryKeyStr", vdao.getPrimaryKeyStr()).findFirst();
@@ -100,6 +102,7 @@ public class VideoSyncImpl implements OperationHandler {
                 Log.e("SynchroVideoImpl", "asked for a sync of video but concerned catch can not be found " + vdao.toString());
             else
                 Log.e("SynchroVideoImpl", "asked for a sync of video but concerned catch can not be found and media is invalid");
+            realm.close();
             return true;
         }
         String catchDaoServerId = catchDao.getServerId();
@@ -108,18 +111,23 @@ public class VideoSyncImpl implements OperationHandler {
                 Log.i("SynchroVideoImpl", "Not pushing video because catch has not been saved yet " + vdao.toString());
             else
                 Log.i("SynchroVideoImpl", "Not pushing video because catch has not been saved yet and video is invalid");
+            realm.close();
             return true;
         }
 
         if (StringUtils.isNotEmpty(vdao.getServerId())) {
             Log.i("SynchroVideoImpl", "Not pushing video because it already is saved");
+            realm.close();
             return true;
         }
 
 		if (TextUtils.isEmpty(vdao.getLocalImagePath())) {
 			Log.e("SynchroVideoImpl", "Cannot send video to server, because this fucking shit has no local image path !");
+			realm.close();
 			return true;
 		}
+        // An unmanaged copy, since a managed object cannot be read after its realm is closed.
+        vdao = realm.copyFromRealm(vdao);
         realm.close();
 
 
@@ -195,6 +203,7 @@ public class VideoSyncImpl implements OperationHandler {
 		MediaDAO indb = DaoQueries.findMedia(realm, op.getPrimaryKeyStr());
 		if (indb == null) {
 			Log.e("SynchroVideoImpl", "Asked to post a video that does NOT exists");
+			realm.close();
 			return true;
 		}
         // The path is read before the update clears it, so the local file can still be deleted

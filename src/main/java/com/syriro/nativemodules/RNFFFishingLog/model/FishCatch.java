@@ -91,7 +91,9 @@ public class FishCatch{
             map.putDouble("latitude", latitude);
         }
 
-        map.putDouble("longitude", longitude);
+        if (null != longitude) {
+            map.putDouble("longitude", longitude);
+        }
 
         map.putString("timezone",timezone);
 
