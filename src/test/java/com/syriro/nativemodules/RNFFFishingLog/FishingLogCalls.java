@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -17,6 +19,7 @@ import java.util.List;
 
 import app.core.DaoQueries;
 import app.services.sync.SynchronizationOperation;
+import com.syriro.nativemodules.RNFFSyncService.RNFFSyncService;
 import host.Backend;
 import host.Bridge;
 import io.realm.Realm;
@@ -32,6 +35,15 @@ abstract class FishingLogCalls {
             throw new UncheckedIOException(e);
         }
         bridge = new Bridge(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /** A sync that a save started ends on the main looper, so it is let end before the next test's looper. */
+    @After
+    public void letSyncEnd() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; ReflectionHelpers.<Boolean>getStaticField(RNFFSyncService.class, "runningSyncService"); Thread.sleep(10)) {
+            assertTrue("sync did not end", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Calls the method and lets the main looper deliver what follows (change events). */
