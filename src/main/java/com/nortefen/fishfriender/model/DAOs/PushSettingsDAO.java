@@ -15,8 +15,8 @@ public class PushSettingsDAO extends RealmObject implements com_nortefen_fishfri
     public static final String NON_SAVED_ID = "NON_SAVED_ID";
 
     public PushSettingsDAO() {
-        // Only an instance that also implements n makes this call. An instance built with plain
-        // new skips it.
+        // Only an instance that also implements RealmObjectProxy makes this call. An instance built
+        // with plain new skips it.
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
