@@ -199,12 +199,9 @@ public class WeatherDataDAO extends RealmObject implements BaseDAO, com_nortefen
         realmSet$icon(icon);
     }
 
-    /**
-     * Writes localCreatedAt, whatever the parameter is called.
-     */
     @Override
-    public void setLocalCreatedAt(Date updatedAt) {
-        realmSet$localCreatedAt(updatedAt);
+    public void setLocalCreatedAt(Date localCreatedAt) {
+        realmSet$localCreatedAt(localCreatedAt);
     }
 
     /**
