@@ -379,9 +379,9 @@ public class FishingSessionDAO extends RealmObject {
          * while "RUNNING" or an unknown value gives NOT_STARTED.
          */
         public static Status fromRaw(String raw) {
-            for (Status senderType : values()) {
-                if (senderType.equals(raw)) {
-                    return senderType;
+            for (Status status : values()) {
+                if (status.equals(raw)) {
+                    return status;
                 }
             }
             return NOT_STARTED;
