@@ -142,14 +142,14 @@ public class FishingSessionDAO extends RealmObject {
      * non-null. Neither path reorders the stored list.
      */
     public List<FishingSessionSegmentDAO> getOriginalSegmentsSorted() {
-        List<FishingSessionSegmentDAO> orderedSet;
+        List<FishingSessionSegmentDAO> sorted;
         if (isManaged()) {
-            orderedSet = originalSegments.sort("startDate", Sort.ASCENDING);
+            sorted = originalSegments.sort("startDate", Sort.ASCENDING);
         } else {
-            orderedSet = new ArrayList<>(originalSegments);
-            Collections.sort(orderedSet, (o1, o2) -> o1.startDate.compareTo(o2.startDate));
+            sorted = new ArrayList<>(originalSegments);
+            Collections.sort(sorted, (o1, o2) -> o1.startDate.compareTo(o2.startDate));
         }
-        return orderedSet;
+        return sorted;
     }
 
     public String getPlacePrivacyLevel() {
@@ -181,14 +181,14 @@ public class FishingSessionDAO extends RealmObject {
      * Same two paths as getOriginalSegmentsSorted, applied to segments.
      */
     public List<FishingSessionSegmentDAO> getSegmentsSorted() {
-        List<FishingSessionSegmentDAO> orderedSet;
+        List<FishingSessionSegmentDAO> sorted;
         if (isManaged()) {
-            orderedSet = segments.sort("startDate", Sort.ASCENDING);
+            sorted = segments.sort("startDate", Sort.ASCENDING);
         } else {
-            orderedSet = new ArrayList<>(segments);
-            Collections.sort(orderedSet, (o1, o2) -> o1.startDate.compareTo(o2.startDate));
+            sorted = new ArrayList<>(segments);
+            Collections.sort(sorted, (o1, o2) -> o1.startDate.compareTo(o2.startDate));
         }
-        return orderedSet;
+        return sorted;
     }
 
     public String getServerId() {
