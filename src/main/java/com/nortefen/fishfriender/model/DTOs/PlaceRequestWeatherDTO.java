@@ -202,21 +202,21 @@ class PlaceRequestWeatherDTO {
          * stays null here, and the min and max times keep whatever form the DAO holds.
          */
         public PlaceRequestWeatherDayDTO(WeatherDayDataDAO dayData) {
-            time = dayData.getTime() != null? dayData.getTime(): null;
+            time = dayData.getTime();
             apparentTemperatureMax = dayData.getApparentTemperatureMax();
-            apparentTemperatureMaxTime = dayData.getApparentTemperatureMaxTime() != null? dayData.getApparentTemperatureMaxTime(): null;
+            apparentTemperatureMaxTime = dayData.getApparentTemperatureMaxTime();
             apparentTemperatureMin = dayData.getApparentTemperatureMin();
-            apparentTemperatureMinTime = dayData.getApparentTemperatureMinTime() != null? dayData.getApparentTemperatureMinTime(): null;
+            apparentTemperatureMinTime = dayData.getApparentTemperatureMinTime();
             moonPhase = dayData.getMoonPhase();
             precipAccumulation = dayData.getPrecipAccumulation();
             precipIntensityMax = dayData.getPrecipIntensityMax();
-            precipIntensityMaxTime = dayData.getPrecipIntensityMaxTime() != null? dayData.getPrecipIntensityMaxTime(): null;
-            sunriseTime = dayData.getSunriseTime() != null? dayData.getSunriseTime(): null;
-            sunsetTime = dayData.getSunsetTime() != null? dayData.getSunsetTime(): null;
+            precipIntensityMaxTime = dayData.getPrecipIntensityMaxTime();
+            sunriseTime = dayData.getSunriseTime();
+            sunsetTime = dayData.getSunsetTime();
             temperatureMax = dayData.getTemperatureMax();
-            temperatureMaxTime = dayData.getTemperatureMaxTime() != null? dayData.getTemperatureMaxTime(): null;
+            temperatureMaxTime = dayData.getTemperatureMaxTime();
             temperatureMin = dayData.getTemperatureMin();
-            temperatureMinTime = dayData.getTemperatureMinTime() != null? dayData.getTemperatureMinTime(): null;
+            temperatureMinTime = dayData.getTemperatureMinTime();
         }
 
         public Double getApparentTemperatureMax() {
