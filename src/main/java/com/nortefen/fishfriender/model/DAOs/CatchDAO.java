@@ -60,8 +60,7 @@ public class CatchDAO extends RealmObject implements BaseDAO {
          */
         public static WaterLevel fromLevel(int level) {
 
-            WaterLevel[] values = WaterLevel.values();
-            for (WaterLevel waterLevel : values) {
+            for (WaterLevel waterLevel : WaterLevel.values()) {
 
                 if (waterLevel.level == level) {
                     return waterLevel;
@@ -90,8 +89,7 @@ public class CatchDAO extends RealmObject implements BaseDAO {
          */
         public static WaterOpacity fromOpacity(int opacity) {
 
-            WaterOpacity[] values = WaterOpacity.values();
-            for (WaterOpacity waterOpacity : values) {
+            for (WaterOpacity waterOpacity : WaterOpacity.values()) {
 
                 if (waterOpacity.opacity == opacity) {
                     return waterOpacity;

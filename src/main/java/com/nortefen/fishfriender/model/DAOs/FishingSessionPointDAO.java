@@ -60,7 +60,7 @@ public class FishingSessionPointDAO extends RealmObject {
         }
         // Time is milliseconds since the epoch, widened from long to Double. A missing bearing or
         // speed in the Location reads as 0.
-        FishingSessionPointDAO sessionPoint = new FishingSessionPointDAO(
+        return new FishingSessionPointDAO(
                 location.getLatitude(),
                 location.getLongitude(),
                 location.getAltitude(),
@@ -70,7 +70,6 @@ public class FishingSessionPointDAO extends RealmObject {
                 (double) location.getSpeed(),
                 (double) location.getTime()
         );
-        return sessionPoint;
     }
 
     public Double getAltitude() {
