@@ -289,7 +289,7 @@ public class CatchStore {
             boolean finalRefreshWeather = refreshWeather;
             String finalDeletedVideoId = deletedVideoId;
             // The realm opened here is closed by the success or error handler.
-            DaoQueries.observeChanges(realm,
+            DaoQueries.executeTransactionAsync(realm,
                     (io.realm.Realm change) -> saveCatchInRealm(result, finalRefreshWeather, finalDeletedVideoId, change),
                     () -> onSaveSuccess(realm),
                     error -> onSaveError(realm, error));
@@ -311,7 +311,7 @@ public class CatchStore {
             }
         }
 
-        DaoQueries.addListener(realm, new io.realm.Realm.Transaction() {
+        DaoQueries.executeTransaction(realm, new io.realm.Realm.Transaction() {
             @Override
             public void execute(io.realm.Realm realm) {
                 // The key and server id are read before deleteFromRealm, since a deleted Realm

@@ -208,11 +208,11 @@ public class DaoQueries {
         return query.endGroup();
     }
 
-    public static void addListener(Realm db, Realm.Transaction transaction) {
+    public static void executeTransaction(Realm db, Realm.Transaction transaction) {
         db.executeTransaction(transaction);
     }
 
-    public static void observeChanges(Realm db, Realm.Transaction transaction, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
+    public static void executeTransactionAsync(Realm db, Realm.Transaction transaction, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
         db.executeTransactionAsync(transaction, onSuccess, onError);
     }
 

@@ -57,7 +57,7 @@ public class FetchAddressesService {
         // operation is queued.
         if (lat == null || lng == null) {
             // just mark as done
-            DaoQueries.addListener(realm, (Realm realm2) -> place.setAdressFetched(true));
+            DaoQueries.executeTransaction(realm, (Realm realm2) -> place.setAdressFetched(true));
             return;
         }
 
@@ -79,7 +79,7 @@ public class FetchAddressesService {
         if(managedPlace != null) {
             Address finalAddress = address;
             // Marked fetched even without an address, and a place update is queued for sync.
-            DaoQueries.addListener(realm, (Realm realm2) -> {
+            DaoQueries.executeTransaction(realm, (Realm realm2) -> {
                 if(managedPlace != null && managedPlace.isValid()) {
                     if(finalAddress != null) {
                         managedPlace.fillAddress(finalAddress);

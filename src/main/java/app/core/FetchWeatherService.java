@@ -59,7 +59,7 @@ public class FetchWeatherService {
                 epochSeconds);
         try {
             retrofit2.Response<WeatherDataDAO> response = call.execute();
-            DaoQueries.addListener(realm, new Realm.Transaction() {
+            DaoQueries.executeTransaction(realm, new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     CatchDAO updatedCatch = realm.where(CatchDAO.class).equalTo("primaryKeyStr", catchKey).findFirst();

@@ -486,7 +486,7 @@ public class FetchSyncService {
    * The row is upserted by its key, so each marker keeps a single row.
    */
   private void saveSyncMarker(Realm realm, Date mostRecentUpdateDate, String primaryKey) {
-    DaoQueries.addListener(realm, r -> {
+    DaoQueries.executeTransaction(realm, r -> {
       SyncTimestamp syncTimestamp = new SyncTimestamp(primaryKey);
       syncTimestamp.setTimestamp(mostRecentUpdateDate);
       r.insertOrUpdate(syncTimestamp);

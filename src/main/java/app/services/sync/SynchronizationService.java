@@ -80,7 +80,7 @@ public class SynchronizationService {
 
         // Duplicates are flagged treated rather than deleted, so the treated == false query stops
         // returning them.
-        DaoQueries.addListener(realm, (realm1) -> {
+        DaoQueries.executeTransaction(realm, (realm1) -> {
             for (SynchronizationOperation operation: toDelete) {
                 operation.setTreated(true);
             }
@@ -120,7 +120,7 @@ public class SynchronizationService {
                 Log.i(LOG_TAG, "SYNC OPERATION DONE " + operation.toString());
 
                 SynchronizationOperation finalOperation = operation;
-                DaoQueries.addListener(realm, (realm1) -> {
+                DaoQueries.executeTransaction(realm, (realm1) -> {
                     finalOperation.setTreated(true);
                 });
             } else {

@@ -62,7 +62,7 @@ public class CatchSyncHandler implements OperationHandler {
             if (catchDao.isValid()) {
                 FishCatchResponseDTO body = response.body();
 
-                DaoQueries.addListener(realm, new Realm.Transaction() {
+                DaoQueries.executeTransaction(realm, new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         // Storing the server id here is what lets later media and place operations

@@ -61,7 +61,7 @@ public class FishingSessionSyncHandler implements OperationHandler {
         if (sessDAO.isValid()) {
             FishingSessionDAO body = response.body();
 
-            DaoQueries.addListener(realm, new Realm.Transaction() {
+            DaoQueries.executeTransaction(realm, new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     sessDAO.setServerId(body.getServerId());

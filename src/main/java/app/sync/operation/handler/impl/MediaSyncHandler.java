@@ -166,7 +166,7 @@ public class MediaSyncHandler implements OperationHandler {
                     // be deleted afterwards.
                     String previousImagePath = mediaDAO.getLocalImagePath();
 
-                    DaoQueries.addListener(realm, (realm1) -> {
+                    DaoQueries.executeTransaction(realm, (realm1) -> {
                         // Checked again inside the callback, because the media may have become
                         // invalid since the outer check.
                         if (mediaDAO.isValid()) {

@@ -209,7 +209,7 @@ public class VideoSyncImpl implements OperationHandler {
         // The path is read before the update clears it, so the local file can still be deleted
         // afterwards.
         String localPath = indb.getLocalImagePath();
-        DaoQueries.addListener(realm, r -> {
+        DaoQueries.executeTransaction(realm, r -> {
             indb.setServerId(response.body().getServerId());
             indb.setUrl(response.body().getUrl());
 			indb.setLocalImagePath(null);
