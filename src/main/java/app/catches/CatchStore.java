@@ -76,22 +76,22 @@ public class CatchStore {
         private boolean draft;
 
         private CatchDAO catchDao;
-        private boolean hasWeatherFlag;
-        private boolean forceWeather;
-        private boolean forceWeatherSync;
+        private boolean isNew;
+        private boolean deviceLocationModified;
+        private boolean isDateModified;
         private MediaDAO draftMedia;
         private List<ImageFile> imageFiles;
         private Map<String, Integer> mediaOrder;
         private SaveCallback callback;
 
-        SaveCatchTask(boolean draft, CatchDAO catchDao, boolean hasWeatherFlag, boolean forceWeather,
-                      boolean forceWeatherSync, MediaDAO draftMedia, List<ImageFile> imageFiles,
+        SaveCatchTask(boolean draft, CatchDAO catchDao, boolean isNew, boolean deviceLocationModified,
+                      boolean isDateModified, MediaDAO draftMedia, List<ImageFile> imageFiles,
                       Map<String, Integer> mediaOrder, SaveCallback callback) {
             this.draft = draft;
             this.catchDao = catchDao;
-            this.hasWeatherFlag = hasWeatherFlag;
-            this.forceWeather = forceWeather;
-            this.forceWeatherSync = forceWeatherSync;
+            this.isNew = isNew;
+            this.deviceLocationModified = deviceLocationModified;
+            this.isDateModified = isDateModified;
             this.draftMedia = draftMedia;
             this.imageFiles = imageFiles;
             this.mediaOrder = mediaOrder;
@@ -268,7 +268,7 @@ public class CatchStore {
             }
 
             // The weather is refreshed only when the catch has weather.
-            boolean refreshWeather = (forceWeather || forceWeatherSync) && catchDao.getWeather() != null;
+            boolean refreshWeather = (deviceLocationModified || isDateModified) && catchDao.getWeather() != null;
             // A video without a key gets one before the key comparison below and before the video
             // update operation refers to it.
             if (catchDao.getVideo() != null && TextUtils.isEmpty(catchDao.getVideo().getPrimaryKeyStr()))
@@ -424,7 +424,7 @@ public class CatchStore {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static void saveCatch(CatchDAO catchDao, boolean hasWeatherFlag, boolean forceWeather, boolean forceWeatherSync, MediaDAO draftMedia, List<ImageFile> imageFiles, SaveCallback callback) {
+    public static void saveCatch(CatchDAO catchDao, boolean isNew, boolean deviceLocationModified, boolean isDateModified, MediaDAO draftMedia, List<ImageFile> imageFiles, SaveCallback callback) {
 
         // Captured before the task runs, because onPostExecute may set draft to false before it
         // checks whether the catch was a draft.
@@ -444,7 +444,7 @@ public class CatchStore {
 
 
         // Create and execute background task
-        SaveCatchTask saveCatchTask = new SaveCatchTask(draft, catchDao, hasWeatherFlag, forceWeather, forceWeatherSync, draftMedia, imageFiles, mediaOrder, callback);
+        SaveCatchTask saveCatchTask = new SaveCatchTask(draft, catchDao, isNew, deviceLocationModified, isDateModified, draftMedia, imageFiles, mediaOrder, callback);
         // Returns at once; the outcome reaches the caller only through the callback.
         saveCatchTask.execute();
 
