@@ -46,13 +46,13 @@ public class CloudinaryUploader {
     }
 
     /**
-     * First requests a signature for publicId and tags, then uploads the file at uri's path.
+     * First requests a signature for the catch and media ids, then uploads the file at uri's path.
      * onError gets a Throwable only when the signature request fails outright. An HTTP error, an
      * empty body or an upload error all pass null.
      */
-    public void uploadVideo(String publicId, String tags, Uri uri, UploadCallback callback) {
+    public void uploadVideo(String fishCatchId, String mediaUniqueId, Uri uri, UploadCallback callback) {
         // get the signature from the server
-        ApiClient.getApiService().getCloudinaryVideoSignedUploadURL(publicId, tags).enqueue(new Callback<CloudinaryVideoSignedUploadURLResponseDTO>() {
+        ApiClient.getApiService().getCloudinaryVideoSignedUploadURL(fishCatchId, mediaUniqueId).enqueue(new Callback<CloudinaryVideoSignedUploadURLResponseDTO>() {
             @Override
             public void onFailure(Call<CloudinaryVideoSignedUploadURLResponseDTO> call, Throwable t) {
                 callback.onError(t);
