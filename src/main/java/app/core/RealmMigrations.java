@@ -255,7 +255,7 @@ class RealmMigrations {
 
     }
 
-    private static void removeCatchSpeciesId(RealmSchema schema, long oldVersion) {
+    private static void indexCatchSpeciesId(RealmSchema schema, long oldVersion) {
 
 
         //------------------
@@ -1108,7 +1108,7 @@ class RealmMigrations {
                 addDailyWeather(schema, oldVersion);
                 addMediaUrlVariants(schema, oldVersion);
                 addGlobalSearchHistory(schema, oldVersion);
-                removeCatchSpeciesId(schema, oldVersion);
+                indexCatchSpeciesId(schema, oldVersion);
                 addMediaOrder(schema, oldVersion);
                 addCatchQuantity(schema, oldVersion);
                 addCatchWeightIsAverage(schema, oldVersion);

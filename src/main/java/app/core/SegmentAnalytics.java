@@ -117,7 +117,7 @@ public class SegmentAnalytics {
         Analytics.with(context).identify(currentUser.getId(), traits, null);
     }
 
-    public static void flush(Context context) {
+    public static void reset(Context context) {
         Analytics.with(context).reset();
     }
 }

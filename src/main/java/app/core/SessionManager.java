@@ -90,8 +90,8 @@ public class SessionManager {
             return;
         }
 
-        // Analytics are flushed while the user is still stored, before the user rows are deleted.
-        SegmentAnalytics.flush(MainApplication.getAppContext());
+        // Analytics are reset while the user is still stored, before the user rows are deleted.
+        SegmentAnalytics.reset(MainApplication.getAppContext());
         Realm db = DaoQueries.openRealm();
         db.beginTransaction();
         FetchSyncService.getInstance().clearSyncMarkers(db);
