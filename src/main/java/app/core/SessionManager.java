@@ -54,7 +54,7 @@ public class SessionManager {
         return instance;
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         Realm db = DaoQueries.openRealm();
         String token = getOrCreateSession(db).getAccessToken();
         db.close();
@@ -130,7 +130,7 @@ public class SessionManager {
         db.close();
     }
 
-    public void setAccessToken2(String accessToken) {
+    public void setAccessToken(String accessToken) {
         Realm db = DaoQueries.openRealm();
         db.beginTransaction();
         SessionDAO session = getOrCreateSession(db);
@@ -144,7 +144,7 @@ public class SessionManager {
      * Unlike fetchUser, this always overwrites the media keys with the server id. A null user
      * clears the current user but keeps the session row.
      */
-    void setCurrentUser2(CurrentUserDAO user) {
+    void setCurrentUser(CurrentUserDAO user) {
         if (user != null) {
             if (user.getProfilePicture() != null) {
                 user.getProfilePicture().setPrimaryKeyStr(user.getProfilePicture().getServerId());

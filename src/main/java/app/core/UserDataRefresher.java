@@ -74,7 +74,7 @@ public class UserDataRefresher {
                 Realm realm = DaoQueries.openRealm();
                 realm.executeTransaction(bgRealm -> bgRealm.copyToRealmOrUpdate(userDAO));
                 realm.close();
-                SessionManager.getInstance().setCurrentUser2(userDAO);
+                SessionManager.getInstance().setCurrentUser(userDAO);
                 SegmentAnalytics.identify(MainApplication.getAppContext(), userDAO);
                 if (callback != null) {
                     callback.onSuccess();

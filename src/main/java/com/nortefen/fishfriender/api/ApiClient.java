@@ -66,7 +66,7 @@ public class ApiClient {
                 requestBuilder.addHeader("Accept-Language", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
 
                 // Adds session cookie if connected
-                String connectSid = SessionManager.getInstance().getAccessToken2();
+                String connectSid = SessionManager.getInstance().getAccessToken();
                 // A null value means no session, and no Cookie header is sent.
                 if (connectSid != null)
                     requestBuilder.addHeader("Cookie", "connect.sid=" + connectSid);

@@ -30,7 +30,7 @@ public class RNFFUserManagementService extends ReactContextBaseJavaModule {
   public Map<String, Object> getConstants() {
     final Map<String, Object> constants = new HashMap<>();
 
-    String initialConnectSid = SessionManager.getInstance().getAccessToken2();
+    String initialConnectSid = SessionManager.getInstance().getAccessToken();
     if (StringUtils.isNotEmpty(initialConnectSid)) {
       constants.put("initialConnectSid", initialConnectSid);
     }
@@ -61,7 +61,7 @@ public class RNFFUserManagementService extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void saveConnectSid(String token, Promise promise) {
-    SessionManager.getInstance().setAccessToken2(token);
+    SessionManager.getInstance().setAccessToken(token);
     promise.resolve(null);
   }
 }
