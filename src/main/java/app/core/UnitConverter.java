@@ -9,11 +9,11 @@ import javax.measure.unit.Unit;
  */
 public class UnitConverter {
 
-    public static double convertToPrimaryUnit(double value) {
+    public static double inchesToCentimeters(double value) {
         return convertValue(value, NonSI.INCH, SI.CENTIMETER);
     }
 
-    public static double convertToSecondaryUnit(double value) {
+    public static double poundsToKilograms(double value) {
         return convertValue(value, NonSI.POUND, SI.KILOGRAM);
     }
 

@@ -1187,7 +1187,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             }
 
             // Size is stored in SI. An SI value is kept as is, and an IMPERIAL value goes through
-            // UnitConverter.convertToPrimaryUnit. Any other unit, or a missing unit or value,
+            // UnitConverter.inchesToCentimeters. Any other unit, or a missing unit or value,
             // leaves the stored size unchanged.
             ReadableMap sizeParam = readMap(catchReadable, "size");
             if(sizeParam != null){
@@ -1197,13 +1197,13 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     if("SI".equals(unit)){
                         daoObject.setSize(value);
                     } else if("IMPERIAL".equals(unit)) {
-                        daoObject.setSize(UnitConverter.convertToPrimaryUnit(value));
+                        daoObject.setSize(UnitConverter.inchesToCentimeters(value));
                     }
                 }
             }
 
             // Weight follows the same rule, except that IMPERIAL values go through
-            // UnitConverter.convertToSecondaryUnit.
+            // UnitConverter.poundsToKilograms.
             ReadableMap weightParam = readMap(catchReadable, "weight");
             if(weightParam != null){
                 String unit = readString(weightParam, "unit");
@@ -1212,7 +1212,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     if("SI".equals(unit)){
                         daoObject.setWeight(value);
                     } else if("IMPERIAL".equals(unit)) {
-                        daoObject.setWeight(UnitConverter.convertToSecondaryUnit(value));
+                        daoObject.setWeight(UnitConverter.poundsToKilograms(value));
                     }
                 }
             }
