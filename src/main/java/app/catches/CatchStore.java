@@ -19,7 +19,7 @@ import app.services.sync.SynchronizationOperation;
 import app.util.DeviceInfo;
 import app.util.ExifCopier;
 import app.util.FileDeleter;
-import app.util.FishingSessionIds;
+import app.util.CommonUtils;
 import app.util.ObjectUtils;
 import app.util.StringUtils;
 
@@ -152,7 +152,7 @@ public class CatchStore {
             // id and local key of that session.
             FishingSessionDAO todayFishingSession = DaoQueries.queryFishingSessions(realm).lessThanOrEqualTo("startDate", catchDao.getDate()).greaterThanOrEqualTo("endDate", catchDao.getDate()).findFirst();
             if (todayFishingSession != null)
-                managedCatch.setFishingSessionId(FishingSessionIds.combine(todayFishingSession.getServerId(), todayFishingSession.getPrimaryKeyStr()));
+                managedCatch.setFishingSessionId(CommonUtils.combine(todayFishingSession.getServerId(), todayFishingSession.getPrimaryKeyStr()));
             // Sync operations are queued only for catches that are not drafts.
             if (!managedCatch.isDraft()) {
                 List<SynchronizationOperation> createOrUpdateOps = new ArrayList<>();

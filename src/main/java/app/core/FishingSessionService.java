@@ -9,7 +9,7 @@ import com.nortefen.fishfriender.model.DAOs.FishingSessionPointDAO;
 import com.nortefen.fishfriender.model.DAOs.FishingSessionSegmentDAO;
 
 import app.services.sync.SynchronizationOperation;
-import app.util.FishingSessionIds;
+import app.util.CommonUtils;
 import app.util.StringUtils;
 
 import io.realm.Realm;
@@ -160,7 +160,7 @@ public class FishingSessionService {
             // Segments are rebuilt from the original segments.
             standaloneSession.getSegments().clear();
             List<FishingSessionSegmentDAO> originalSegments = standaloneSession.getOriginalSegmentsSorted();
-            List<FishingSessionSegmentDAO> segments = FishingSessionIds.mapNonNull(originalSegments, (segment, index) -> {
+            List<FishingSessionSegmentDAO> segments = CommonUtils.mapNonNull(originalSegments, (segment, index) -> {
                 // Original segments here must have start and end dates. Those starting after the
                 // extended end yield null.
                 if (segment.getStartDate().after(endDate)) {
@@ -172,7 +172,7 @@ public class FishingSessionService {
                 // filtered.
                 List<FishingSessionPointDAO> currentPoints = new ArrayList<FishingSessionPointDAO>(segment.getPointsSorted());
                 segment.getPoints().clear();
-                List<FishingSessionPointDAO> newPoints = FishingSessionIds.mapNonNull(currentPoints, (point, index2) -> {
+                List<FishingSessionPointDAO> newPoints = CommonUtils.mapNonNull(currentPoints, (point, index2) -> {
                     if (point.getTimestamp() > endDate.getTime()) return null;
                     return point;
                 });
@@ -216,7 +216,8 @@ public class FishingSessionService {
         }
 
         realm.executeTransaction(transactionRealm -> {
-            managedSession.setStartDate(FishingSessionIds.earliestDate(new Date[] {standaloneSession.getStartDate(), managedSession.getStartDate()}));
+            // The edited start wins; the stored one is kept only when none was given.
+            managedSession.setStartDate(CommonUtils.firstNonNull(new Date[] {standaloneSession.getStartDate(), managedSession.getStartDate()}));
             managedSession.setEndDate(standaloneSession.getEndDate());
             managedSession.setTitle(standaloneSession.getTitle());
             managedSession.setTimezone(standaloneSession.getTimezone());
@@ -241,7 +242,7 @@ public class FishingSessionService {
             ops.add(op);
 
             // catches
-            String id = FishingSessionIds.buildSessionId(managedSession.getServerId(), managedSession.getPrimaryKeyStr());
+            String id = CommonUtils.buildSessionId(managedSession.getServerId(), managedSession.getPrimaryKeyStr());
             if(catchesToAdd != null && catchesToAdd.size() > 0) {
                 for(CatchDAO catchDAO : catchesToAdd) {
                     if (catchDAO.isValid()) {

@@ -49,7 +49,7 @@ public class DeviceInfo {
             
             try {
                 Context context = MainApplication.getAppContext();
-                data.addProperty("installerPackageName", FishingSessionIds.valueOrDefault(context.getPackageManager()
+                data.addProperty("installerPackageName", CommonUtils.valueOrDefault(context.getPackageManager()
                         .getInstallerPackageName(context.getPackageName()), "_null_"));
             } catch (Throwable e) {
                 Log.e("CatchContextUtils", "Error while getting installerPackageName", e);

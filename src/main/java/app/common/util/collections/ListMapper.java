@@ -1,6 +1,6 @@
 package app.common.util.collections;
 
-import app.util.FishingSessionIds;
+import app.util.CommonUtils;
 
 import java.util.List;
 import java.util.function.BiFunction;
@@ -15,7 +15,7 @@ public final class ListMapper {
 
     /** Maps every element, keeping the results (null included) in order. */
     public static <S, T> List<T> mapIndexed(List<S> source, BiFunction<S, Integer, T> mapper) {
-        return FishingSessionIds.map(source, mapper::apply);
+        return CommonUtils.map(source, mapper::apply);
     }
 
     /** Same as mapIndexed. */

@@ -40,7 +40,7 @@ import app.core.FishingSessionService;
 import app.core.UnitConverter;
 import app.catches.CatchStore;
 import app.util.DeviceInfo;
-import app.util.FishingSessionIds;
+import app.util.CommonUtils;
 import app.common.lib.util.JsonConverter;
 import app.util.ReactGsonConverter;
 import app.util.StringUtils;
@@ -141,7 +141,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     // product sent again with the same creationDeviceId or id therefore gets the
                     // same key.
                     customProduct.setPrimaryKeyStr(
-                        FishingSessionIds.firstNonEmpty(
+                        CommonUtils.firstNonEmpty(
                                 readString(cpParam, "creationDeviceId"),
                                 readString(cpParam, "id"),
                                 DaoQueries.generateKey()
@@ -150,11 +150,11 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     customProduct.setServerId(readString(cpParam, "id"));
                     // Both payload shapes are accepted: "name" or "customProductName", and
                     // "categoryId" or "productCategoryId".
-                    customProduct.setName(FishingSessionIds.firstNonEmpty(
+                    customProduct.setName(CommonUtils.firstNonEmpty(
                             readString(cpParam, "name"),
                             readString(cpParam, "customProductName")
                     ));
-                    customProduct.setProductCategoryId(FishingSessionIds.firstNonEmpty(
+                    customProduct.setProductCategoryId(CommonUtils.firstNonEmpty(
                             readString(cpParam, "categoryId"),
                             readString(cpParam, "productCategoryId")
                     ));
@@ -200,7 +200,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     productArticle.setProductArticleName(readString(paParam, "productArticleName"));
                     productArticle.setProductModelName(readString(paParam, "productModelName"));
                     productArticle.setProductName(readString(paParam, "productName"));
-                    productArticle.setCategoryId(FishingSessionIds.firstNonEmpty(
+                    productArticle.setCategoryId(CommonUtils.firstNonEmpty(
                             readString(paParam, "categoryId"),
                             readString(paParam, "productCategoryId")
                     ));
@@ -208,15 +208,15 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     productArticle.setCategoryIconUrl(readString(paParam, "categoryIconUrl"));
                     productArticle.setBrandId(readString(paParam, "brandId"));
                     productArticle.setBrandName(readString(paParam, "brandName"));
-                    productArticle.setUrl(FishingSessionIds.firstNonEmpty(
+                    productArticle.setUrl(CommonUtils.firstNonEmpty(
                             readString(paParam, "url"),
                             readString(paParam, "mediaUrl")
                     ));
-                    productArticle.setUrl_300(FishingSessionIds.firstNonEmpty(
+                    productArticle.setUrl_300(CommonUtils.firstNonEmpty(
                             readString(paParam, "url_300"),
                             readString(paParam, "mediaUrl_300")
                     ));
-                    productArticle.setUrl_600(FishingSessionIds.firstNonEmpty(
+                    productArticle.setUrl_600(CommonUtils.firstNonEmpty(
                             readString(paParam, "url_600"),
                             readString(paParam, "mediaUrl_600")
                     ));
@@ -543,10 +543,10 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                         item.getTimezoneAsTimezone()
                 );
 
-                // The bucketing date is chosen by FishingSessionIds.latestDate from the catch date
+                // The bucketing date is chosen by CommonUtils.firstNonNull from the catch date
                 // and its local and server creation dates. The same call sets the item's date
                 // below, so bucketing and sorting use one value.
-                calendar.setTime(FishingSessionIds.latestDate(
+                calendar.setTime(CommonUtils.firstNonNull(
                         item.getDate(),
                         item.getLocalCreatedAt(),
                         item.getServerCreatedAt()
@@ -560,8 +560,8 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     map.put(key, new ArrayList<>());
                 }
 
-                List<String> itemMedias = FishingSessionIds.mapIndexedToList(item.getMediasSorted(), (mediaDAO, i) -> {
-                    return FishingSessionIds.firstNonEmpty(
+                List<String> itemMedias = CommonUtils.mapIndexedToList(item.getMediasSorted(), (mediaDAO, i) -> {
+                    return CommonUtils.firstNonEmpty(
                             mediaDAO.getUrl300(),
                             mediaDAO.getUrl600(),
                             mediaDAO.getUrl()
@@ -575,7 +575,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     itemMedias,
                     null,
                     item.getSpeciesId(),
-                    FishingSessionIds.latestDate(
+                    CommonUtils.firstNonNull(
                             item.getDate(),
                             item.getLocalCreatedAt(),
                             item.getServerCreatedAt()
@@ -586,7 +586,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             for (FishingSessionDAO item : sessions) {
                 // new Date() is offered as a last candidate, for sessions with neither a start
                 // date nor a creation date.
-                Date date = FishingSessionIds.latestDate(
+                Date date = CommonUtils.firstNonNull(
                         item.getStartDate(),
                         item.getCreatedAt(),
                         new Date()
@@ -608,7 +608,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                 // Each session shows the first sorted media of each of its catches, preferring a
                 // local file (prefixed "file:") over the little url. Catches without images give
                 // null.
-                List<String> itemMedias = FishingSessionIds.mapIndexedToList(sessionCatches, (catchDAO, i) -> {
+                List<String> itemMedias = CommonUtils.mapIndexedToList(sessionCatches, (catchDAO, i) -> {
                     if(catchDAO.getImages() != null && catchDAO.getImages().size() > 0){
                         MediaDAO mediaDAO = catchDAO.getMediasSorted().get(0);
                         if(StringUtils.hasText(mediaDAO.getLocalImagePath())){
@@ -628,7 +628,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     itemMedias,
                     item.getTitle(),
                     null,
-                    FishingSessionIds.latestDate(
+                    CommonUtils.firstNonNull(
                             item.getStartDate(),
                             item.getCreatedAt(),
                             new Date()
@@ -720,7 +720,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
 
             for (CatchDAO item : catches) {
                 Calendar calendar = Calendar.getInstance(item.getTimezoneAsTimezone());
-                calendar.setTime(FishingSessionIds.latestDate(
+                calendar.setTime(CommonUtils.firstNonNull(
                         item.getDate(),
                         item.getLocalCreatedAt(),
                         item.getServerCreatedAt()
@@ -734,8 +734,8 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     map.put(key, new ArrayList<>());
                 }
 
-                List<String> itemMedias = FishingSessionIds.mapIndexedToList(item.getMediasSorted(), (mediaDAO, i) -> {
-                    return FishingSessionIds.firstNonEmpty(
+                List<String> itemMedias = CommonUtils.mapIndexedToList(item.getMediasSorted(), (mediaDAO, i) -> {
+                    return CommonUtils.firstNonEmpty(
                             mediaDAO.getUrl300(),
                             mediaDAO.getUrl600(),
                             mediaDAO.getUrl()
@@ -751,7 +751,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     itemMedias,
                     null,
                     item.getSpeciesId(),
-                    FishingSessionIds.latestDate(
+                    CommonUtils.firstNonNull(
                             item.getDate(),
                             item.getLocalCreatedAt(),
                             item.getServerCreatedAt(),
@@ -826,7 +826,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
 
             // Returns null for a catch that lacks a date, a place, a local key or either
             // coordinate, since such a catch cannot be shown on the map.
-            List<FishCatch> catches = FishingSessionIds.mapIndexedToList(findResult, (item, i) -> {
+            List<FishCatch> catches = CommonUtils.mapIndexedToList(findResult, (item, i) -> {
                 if (item.getDate() == null) {
                     return null;
                 }
@@ -875,15 +875,15 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             RealmResults<CatchDAO> findResult = DaoQueries.queryDraftCatches(realm)
                 .findAll();
 
-            List<CompletionLogItem> drafts = FishingSessionIds.mapResults(findResult, (item, i) -> {
+            List<CompletionLogItem> drafts = CommonUtils.mapResults(findResult, (item, i) -> {
                 // Media prefer the local file, with a "file:" prefix for the JS side, over url300,
                 // url600 and url, in that order.
-                List<String> medias = FishingSessionIds.mapIndexedToList(item.getImages(), (media, j) -> {
+                List<String> medias = CommonUtils.mapIndexedToList(item.getImages(), (media, j) -> {
                     if (StringUtils.hasText(media.getLocalImagePath())) {
                         return "file:" + media.getLocalImagePath();
                     }
 
-                    return FishingSessionIds.firstNonEmpty(
+                    return CommonUtils.firstNonEmpty(
                             media.getUrl300(),
                             media.getUrl600(),
                             media.getUrl()
@@ -985,7 +985,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             List<CatchDAO> catches = DaoQueries.findCatchesOfSession(realm, sessionDAO);
             // Uses the same rule as findUserCatchesForMap: a catch without a date, a place, a
             // local key or either coordinate maps to null.
-            List<FishCatch> nativeObjects = FishingSessionIds.mapIndexedToList(catches, (item, i) -> {
+            List<FishCatch> nativeObjects = CommonUtils.mapIndexedToList(catches, (item, i) -> {
                 if (item.getDate() == null) {
                     return null;
                 }
@@ -1103,7 +1103,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                 DaoQueries.initNewRecord(daoObject);
                 // Key preference is creationDeviceId, then the server id, then the key set by
                 // DaoQueries.initNewRecord.
-                daoObject.setPrimaryKeyStr(FishingSessionIds.firstNonEmpty(
+                daoObject.setPrimaryKeyStr(CommonUtils.firstNonEmpty(
                         creationDeviceId,
                         id,
                         daoObject.getPrimaryKeyStr()
@@ -1130,13 +1130,13 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             // match a PrivacyLevel constant name exactly, including case, because Enum.valueOf
             // throws on anything else.
             daoObject.setCatchPrivacyLevelEnum(CatchDAO.PrivacyLevel.valueOf(
-                FishingSessionIds.firstNonEmpty(
+                CommonUtils.firstNonEmpty(
                     readString(catchReadable,"catchPrivacyLevel"),
                     "PUBLIC"
                 )
             ));
             daoObject.setPlacePrivacyLevelEnum(CatchDAO.PrivacyLevel.valueOf(
-                FishingSessionIds.firstNonEmpty(
+                CommonUtils.firstNonEmpty(
                         readString(catchReadable, "placePrivacyLevel"),
                         "PRIVATE"
                 )
@@ -1148,7 +1148,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             daoObject.setObservations(readString(catchReadable, "observations"));
             daoObject.setQuantity(readInteger(catchReadable, "quantity", 1));
             daoObject.setFightingTime(readDouble(catchReadable, "fightingTime"));
-            daoObject.setTimezone(FishingSessionIds.firstNonEmpty(
+            daoObject.setTimezone(CommonUtils.firstNonEmpty(
                     readString(catchReadable, "timezone"),
                     DateTimeZone.getDefault().getID()
             ));
@@ -1259,7 +1259,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
 
                         if(existingMedia != null){
                             pictureDAO = new ImageFile();
-                            pictureDAO.setMediaPK(FishingSessionIds.firstNonEmpty(
+                            pictureDAO.setMediaPK(CommonUtils.firstNonEmpty(
                                     readString(existingMedia, "creationDeviceId"),
                                     readString(existingMedia, "id")
                             ));
@@ -1335,7 +1335,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
 
             // The id returned to JS prefers the server id over the local key, which is the reverse
             // of the lookup order above. A synced catch is therefore reported by its server id.
-            String catchDeviceId = FishingSessionIds.firstNonEmpty(
+            String catchDeviceId = CommonUtils.firstNonEmpty(
                     daoObject.getServerId(),
                     daoObject.getPrimaryKeyStr()
             );
@@ -1403,7 +1403,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             FishingSessionDAO overlapping = overlappingSession(
                 startDate,
                 endDate,
-                FishingSessionIds.firstNonEmpty(
+                CommonUtils.firstNonEmpty(
                         readString(params, "primaryKeyStr"),
                         readString(params, "serverId")
                 ),
@@ -1434,7 +1434,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             if(daoObject == null){
                 final FishingSessionDAO newSession = new FishingSessionDAO();
                 newSession.setPrimaryKeyStr(
-                    FishingSessionIds.firstNonEmpty(
+                    CommonUtils.firstNonEmpty(
                             primaryKeyStr,
                             serverId,
                             DaoQueries.generateKey()
@@ -1459,7 +1459,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             daoObject = realm.copyFromRealm(daoObject);
 
             daoObject.setTimezone(
-                    FishingSessionIds.firstNonEmpty(
+                    CommonUtils.firstNonEmpty(
                             readString(params, "timezone"),
                             TimeZone.getDefault().getID()
                     )

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.syriro.nativemodules.RNFFFishingLog.model.DateRangeFilter;
 
-import app.util.FishingSessionIds;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +99,7 @@ public class ContentFilterDAO {
      * counts as empty.
      */
     public boolean isEmpty() {
-        boolean dateEmpty = FishingSessionIds.firstNonNull(new Date[]{ startDate, endDate }) == null;
+        boolean dateEmpty = CommonUtils.firstNonNull(new Date[]{ startDate, endDate }) == null;
         for (List<String> ids: Arrays.asList(speciesIds, catchMethodsIds, productArticleIds, customProductIds)) {
             if (ids != null && ids.size() > 0) {
                 return false;

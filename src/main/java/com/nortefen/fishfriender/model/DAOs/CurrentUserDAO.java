@@ -2,7 +2,7 @@ package com.nortefen.fishfriender.model.DAOs;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.util.FishingSessionIds;
+import app.util.CommonUtils;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -120,7 +120,7 @@ public class CurrentUserDAO extends RealmObject {
      */
     public String getProfilePicThumbnailUrl() {
         if (profilePicture != null) {
-            return FishingSessionIds.firstNonNull(new String[]{profilePicture.getUrl300(), profilePicture.getUrl(), fbProfilePictureUrl});
+            return CommonUtils.firstNonNull(new String[]{profilePicture.getUrl300(), profilePicture.getUrl(), fbProfilePictureUrl});
         }
         return fbProfilePictureUrl;
     }
@@ -131,7 +131,7 @@ public class CurrentUserDAO extends RealmObject {
      */
     public String getProfilePicUrl() {
         if (profilePicture != null) {
-            return FishingSessionIds.firstNonNull(new String[]{profilePicture.getUrl(), fbProfilePictureUrl});
+            return CommonUtils.firstNonNull(new String[]{profilePicture.getUrl(), fbProfilePictureUrl});
         }
         return fbProfilePictureUrl;
     }

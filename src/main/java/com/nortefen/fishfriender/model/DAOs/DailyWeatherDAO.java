@@ -1,6 +1,6 @@
 package com.nortefen.fishfriender.model.DAOs;
 
-import app.util.FishingSessionIds;
+import app.util.CommonUtils;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -50,7 +50,7 @@ public class DailyWeatherDAO extends RealmObject {
      */
     public List<Long> getSunrises(boolean forDatabase) {
         return forDatabase ?
-                (sunrisesPersisted == null ? null : FishingSessionIds.map(sunrisesPersisted, new FishingSessionIds.Transformer<RealmLong, Long>() {
+                (sunrisesPersisted == null ? null : CommonUtils.map(sunrisesPersisted, new CommonUtils.Transformer<RealmLong, Long>() {
                     @Override
                     public Long transform(RealmLong src, int index) {
                         return src.getValue();
@@ -68,7 +68,7 @@ public class DailyWeatherDAO extends RealmObject {
      */
     public List<Long> getSunsets(boolean forDatabase) {
         return forDatabase ?
-                (sunsetsPersisted == null ? null : FishingSessionIds.map(sunsetsPersisted, new FishingSessionIds.Transformer<RealmLong, Long>() {
+                (sunsetsPersisted == null ? null : CommonUtils.map(sunsetsPersisted, new CommonUtils.Transformer<RealmLong, Long>() {
                     @Override
                     public Long transform(RealmLong src, int index) {
                         return src.getValue();

@@ -10,7 +10,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
-import app.util.FishingSessionIds;
+import app.util.CommonUtils;
 
 import io.realm.RealmObject;
 import io.realm.com_nortefen_fishfriender_model_DAOs_MediaDAORealmProxyInterface;
@@ -180,7 +180,7 @@ public class MediaDAO extends RealmObject implements BaseDAO, com_nortefen_fishf
      * are given url600 to choose from.
      */
     public String getExtraLittleUrl() {
-        return FishingSessionIds.firstNonEmpty(getUrl100(), getLittleUrl());
+        return CommonUtils.firstNonEmpty(getUrl100(), getLittleUrl());
     }
 
     public String getFormat() {
@@ -199,7 +199,7 @@ public class MediaDAO extends RealmObject implements BaseDAO, com_nortefen_fishf
      * Passes url300 first, then the getMediumUrl result, so url100 is never considered here.
      */
     public String getLittleUrl() {
-        return FishingSessionIds.firstNonEmpty(getUrl300(), getMediumUrl());
+        return CommonUtils.firstNonEmpty(getUrl300(), getMediumUrl());
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MediaDAO extends RealmObject implements BaseDAO, com_nortefen_fishf
      * This is the last step of the chain: url600 first, then the full-size url.
      */
     public String getMediumUrl() {
-        return FishingSessionIds.firstNonEmpty(getUrl600(), getUrl());
+        return CommonUtils.firstNonEmpty(getUrl600(), getUrl());
     }
 
 

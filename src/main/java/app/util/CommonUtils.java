@@ -1,15 +1,13 @@
 package app.util;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
- * Small value and list helpers shared by the bridge modules, the store and the DAOs. Despite the
- * name, only combine and buildSessionId deal with fishing session ids.
+ * Small value and list helpers shared by the bridge modules, the store and the DAOs.
  */
-public final class FishingSessionIds {
-    private FishingSessionIds() {
+public final class CommonUtils {
+    private CommonUtils() {
     }
 
     /** Converts one element of a list, given with its position. */
@@ -27,7 +25,10 @@ public final class FishingSessionIds {
         return null;
     }
 
-    /** The first non-null value, or null if there is none. */
+    /**
+     * The first non-null value, or null if there is none; callers list the value they want first
+     * and fall back to later ones (RNFFFishingLog offers new Date() last).
+     */
     @SafeVarargs
     public static <T> T firstNonNull(T... values) {
         for (T value : values) {
@@ -36,23 +37,6 @@ public final class FishingSessionIds {
             }
         }
         return null;
-    }
-
-    /**
-     * The first non-null date in order of preference; callers list the date they want first and
-     * fall back to later ones (RNFFFishingLog offers new Date() last).
-     */
-    public static Date latestDate(Date... dates) {
-        return firstNonNull(dates);
-    }
-
-    /**
-     * Like latestDate, the first non-null date in order of preference: updateSession passes the
-     * edited start, then the stored one, so an edit moves the start either way (its catch links
-     * follow the edited start).
-     */
-    public static Date earliestDate(Date[] dates) {
-        return firstNonNull(dates);
     }
 
     /** Maps every element and leaves out the null results. */
