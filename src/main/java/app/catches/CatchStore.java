@@ -286,11 +286,10 @@ public class CatchStore {
             }
 
             Realm realm = DaoQueries.openRealm();
-            boolean finalRefreshWeather = refreshWeather;
             String finalDeletedVideoId = deletedVideoId;
             // The realm opened here is closed by the success or error handler.
             DaoQueries.executeTransactionAsync(realm,
-                    (io.realm.Realm change) -> saveCatchInRealm(result, finalRefreshWeather, finalDeletedVideoId, change),
+                    (io.realm.Realm change) -> saveCatchInRealm(result, refreshWeather, finalDeletedVideoId, change),
                     () -> onSaveSuccess(realm),
                     error -> onSaveError(realm, error));
 

@@ -267,7 +267,7 @@ public class DeviceUtils
         	
 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
     BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-    return (int) bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+    return bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 } else {
     // A null receiver registers nothing and only returns the last sticky battery broadcast.
     Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

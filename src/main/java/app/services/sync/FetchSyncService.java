@@ -92,7 +92,7 @@ public class FetchSyncService {
    */
   private void applySyncResponse(Realm realm, SyncResponseDTO syncResponse) {
     // mini transaction 1 : deleting
-    List<RealmObject> objectsDeletable = (List<RealmObject>) new ArrayList<RealmObject>();
+    List<RealmObject> objectsDeletable = new ArrayList<RealmObject>();
     // Operations without a type or without a deletable id are logged and skipped.
     for (SyncResponseDeleteOperationDTO deleteOp: syncResponse.getSyncDeleteOperations()) {
       if (deleteOp.getDeletable() == null) {

@@ -119,9 +119,8 @@ public class SynchronizationService {
             if (this.runHandler(handler, operation)) {
                 Log.i(LOG_TAG, "SYNC OPERATION DONE " + operation.toString());
 
-                SynchronizationOperation finalOperation = operation;
                 DaoQueries.executeTransaction(realm, (realm1) -> {
-                    finalOperation.setTreated(true);
+                    operation.setTreated(true);
                 });
             } else {
                 Log.i(LOG_TAG, "SYNC OPERATION FAILED " + operation.toString());

@@ -107,8 +107,7 @@ public class CatchSyncHandler implements OperationHandler {
         Realm realm = DaoQueries.openRealm();
 
         try {
-            boolean result = this.pushCatch(realm, operation);
-            return result;
+            return this.pushCatch(realm, operation);
         }
         catch (IOException e)
         {
