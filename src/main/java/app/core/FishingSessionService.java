@@ -69,9 +69,9 @@ public class FishingSessionService {
         }
         double totalDistance = 0;
         double totalDuration = 0;
-        List<FishingSessionSegmentDAO> sortedSegements = session.getSegmentsSorted();
+        List<FishingSessionSegmentDAO> sortedSegments = session.getSegmentsSorted();
 
-        for (FishingSessionSegmentDAO segment : sortedSegements) {
+        for (FishingSessionSegmentDAO segment : sortedSegments) {
             double segmentDistance = 0;
             if(segment.getTotalDistance() != null) {
                 segmentDistance = segment.getTotalDistance();
@@ -102,13 +102,11 @@ public class FishingSessionService {
     /**
      * Standalone sessions return without change. Everything is deleted in one transaction.
      */
-    public static void deleteSession(Realm realm, FishingSessionDAO standaloneSession, boolean modifiedByCurrentUser) {
-        if(!standaloneSession.isManaged()) {
+    public static void deleteSession(Realm realm, FishingSessionDAO managedSession, boolean modifiedByCurrentUser) {
+        if(!managedSession.isManaged()) {
             return;
         }
         realm.executeTransaction(transactionRealm -> {
-            FishingSessionDAO managedSession = standaloneSession;
-
             // serverId is read before deletion, because a deleted Realm object can no longer be
             // read.
             String serverId = managedSession.getServerId();
