@@ -49,7 +49,7 @@ public class FetchAddressesService {
     }
 
     private static void fillAddress(Realm realm, PlaceDAO place, boolean weatherAvailable) {
-        String ID = place.getPrimaryKeyStr();
+        String placeKey = place.getPrimaryKeyStr();
         Double lat = place.getLatitude();
         Double lng = place.getLongitude();
 
@@ -74,7 +74,7 @@ public class FetchAddressesService {
         } catch (Exception e) {
             Log.e("FetchAddressesService","error with geocoder",e);
         }
-        PlaceDAO managedPlace = DaoQueries.findPlace(realm, ID);
+        PlaceDAO managedPlace = DaoQueries.findPlace(realm, placeKey);
 
         if(managedPlace != null) {
             Address finalAddress = address;

@@ -64,17 +64,17 @@ public class DeviceInfo {
     @SuppressLint("ApplySharedPref")
     private static String getInstallationId() {
      SharedPreferences prefs = MainApplication.getAppContext().getSharedPreferences("INSTALLATION_UNIQUE_ID_KEY", Context.MODE_PRIVATE);
-     String symbolicationId = prefs.getString("uniqId", null);
-     if (symbolicationId == null) {
+     String installationId = prefs.getString("uniqId", null);
+     if (installationId == null) {
          // No ID stored yet for this installation: generate a random one and store it.
          SharedPreferences.Editor edits = prefs.edit();
-         symbolicationId = UUID.randomUUID().toString();
-         edits.putString("uniqId", symbolicationId);
+         installationId = UUID.randomUUID().toString();
+         edits.putString("uniqId", installationId);
          // commit() writes synchronously, so the ID is stored before it is returned and later
          // calls read the same value.
          edits.commit();
      }
-     return symbolicationId;
+     return installationId;
     }
     
 

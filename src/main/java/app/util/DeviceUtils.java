@@ -385,7 +385,7 @@ if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 		    		else
 		    			return "";
 		        case DEVICE_NETWORK_TYPE:
-                            return getNetworkType2(context);
+                            return getNetworkType(context);
                         case DEVICE_NETWORK:
                             return getNetworkName(context);
                         case DEVICE_TYPE:
@@ -503,7 +503,7 @@ if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 	 * Works like getNetworkName but returns "noNetwork" when nothing is available, and lets
 	 * exceptions through.
 	 */
-	public static String getNetworkType2( Context context )
+	public static String getNetworkType( Context context )
 	{		
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE);
 		

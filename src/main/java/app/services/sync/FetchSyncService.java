@@ -375,9 +375,9 @@ public class FetchSyncService {
                   break;
                 }
               }
-              ProductFullDAO pFD = realm.copyToRealmOrUpdate(pfd);
+              ProductFullDAO managedProduct = realm.copyToRealmOrUpdate(pfd);
               if (!alreadyThere) {
-                caz.getProductArticles().add(pFD);
+                caz.getProductArticles().add(managedProduct);
                 dirty = true;
               }
             }
@@ -391,9 +391,9 @@ public class FetchSyncService {
                 }
               }
 
-              CustomProductDAO cPFD = realm.copyToRealmOrUpdate(cpfd);
+              CustomProductDAO managedCustomProduct = realm.copyToRealmOrUpdate(cpfd);
               if (!alreadyThere) {
-                caz.getCustomProducts().add(cPFD);
+                caz.getCustomProducts().add(managedCustomProduct);
                 dirty = true;
               }
             }

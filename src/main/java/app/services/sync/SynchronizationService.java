@@ -178,7 +178,7 @@ public class SynchronizationService {
         FetchAddressesService.fetchMissingAddresses(realm);
 
         // untreated operations, failed ones only after a delay since their last error
-        RealmResults<SynchronizationOperation> descriptor = DaoQueries.queryAll(realm, SynchronizationOperation.class)
+        RealmResults<SynchronizationOperation> pendingOperations = DaoQueries.queryAll(realm, SynchronizationOperation.class)
             .equalTo("treated", false)
             .lessThan("createdAt", new Date())
             .beginGroup()
@@ -191,7 +191,7 @@ public class SynchronizationService {
             .findAll();
 
         // ordered list
-        List<SynchronizationOperation> operations = filterOperations(realm, descriptor);
+        List<SynchronizationOperation> operations = filterOperations(realm, pendingOperations);
 
         // process operations in that order:
         this.processOperations(realm, operations);
