@@ -18,6 +18,7 @@ import okhttp3.ResponseBody;
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Response;
 
@@ -91,7 +92,7 @@ public class CatchSyncHandler implements OperationHandler {
 
             // 400 and 404 also return true, so those replies end the retries instead of repeating
             // the delete on every run.
-            return response.isSuccessful() || response.code() == 400 || response.code() == 404;
+            return response.isSuccessful() || response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_NOT_FOUND;
         }
         catch (Exception e)
         {

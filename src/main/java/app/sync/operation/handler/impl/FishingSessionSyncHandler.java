@@ -16,6 +16,7 @@ import okhttp3.ResponseBody;
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Response;
 
@@ -97,7 +98,7 @@ public class FishingSessionSyncHandler implements OperationHandler {
             Response<ResponseBody> response = call.execute();
 
             // 400 and 404 are handled like success, so those replies stop the retries.
-            return response.isSuccessful() || response.code() == 400 || response.code() == 404;
+            return response.isSuccessful() || response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_NOT_FOUND;
         }
         catch (Exception e)
         {

@@ -24,6 +24,7 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Response;
@@ -238,7 +239,7 @@ public class MediaSyncHandler implements OperationHandler {
                     response = call.execute();
 
                     // force true if error code is 400 or 404
-                    return response.isSuccessful() || response.code() == 400 || response.code() == 404;
+                    return response.isSuccessful() || response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_NOT_FOUND;
             }
         } catch (IOException e) {
             Log.e("SyncMediaImpl", "error while deleting media object " + operation.toString());
