@@ -46,14 +46,14 @@ public class CatchStore {
     // Container class for catch save results
     private static class CatchSaveResult {
         /**
-         * mediaKeys holds the keys of existing images to delete; mediaToSave holds the new images
-         * plus the existing ones that were kept.
+         * deletedMediaKeys holds the keys of existing images to delete; mediaToSave holds the new
+         * images plus the existing ones that were kept.
          */
-        List<String> mediaKeys = new ArrayList<>();
+        List<String> deletedMediaKeys = new ArrayList<>();
         RealmList<MediaDAO> mediaToSave = new RealmList<>();
 
-        CatchSaveResult(List<String> mediaKeys, RealmList<MediaDAO> mediaToSave) {
-            this.mediaKeys = mediaKeys;
+        CatchSaveResult(List<String> deletedMediaKeys, RealmList<MediaDAO> mediaToSave) {
+            this.deletedMediaKeys = deletedMediaKeys;
             this.mediaToSave = mediaToSave;
         }
     }
@@ -110,11 +110,11 @@ public class CatchStore {
             // Then insert catch
             CatchDAO managedCatch = realm.copyToRealmOrUpdate(catchDao);
             List<SynchronizationOperation> deletionOperations = new ArrayList<>();
-            if (result.mediaKeys.size() > 0) {
+            if (result.deletedMediaKeys.size() > 0) {
                 // For each removed image, its untreated MEDIA sync operations are deleted so it is
                 // not pushed. A deletion operation is built only when the image already has a
                 // server id.
-                RealmResults<MediaDAO> toDeleteMedia = realm.where(MediaDAO.class).in("primaryKeyStr", result.mediaKeys.toArray(new String[result.mediaKeys.size()])).findAll();
+                RealmResults<MediaDAO> toDeleteMedia = realm.where(MediaDAO.class).in("primaryKeyStr", result.deletedMediaKeys.toArray(new String[result.deletedMediaKeys.size()])).findAll();
                 for (MediaDAO media : toDeleteMedia) {
                     // Delete pending synchronization operations of the removed media
                     DaoQueries.queryAll(realm, SynchronizationOperation.class).equalTo("operationEntityEnumName", SynchronizationOperation.OperationEntity.MEDIA.name())
@@ -194,7 +194,7 @@ public class CatchStore {
         @Override
         protected CatchSaveResult doInBackground(Void... voids) {
             // Handle image files processing
-            List<String> mediaKeys = new ArrayList<>();
+            List<String> deletedMediaKeys = new ArrayList<>();
             RealmList<MediaDAO> mediaToSave = new RealmList<>();
             List<String> keptMediaKeys = new ArrayList<>();
 
@@ -246,10 +246,10 @@ public class CatchStore {
                     if (keptMediaKeys.contains(media.getPrimaryKeyStr()))
                         mediaToSave.add(media);
                     else
-                        mediaKeys.add(media.getPrimaryKeyStr());
+                        deletedMediaKeys.add(media.getPrimaryKeyStr());
                 }
             }
-            return new CatchSaveResult(mediaKeys, mediaToSave);
+            return new CatchSaveResult(deletedMediaKeys, mediaToSave);
         }
 
         @Override
@@ -354,24 +354,24 @@ public class CatchStore {
                 .isNotNull("catchMethodId")
                 .sort("date", Sort.DESCENDING)
                 .findAll();
-        List<String> recentCatches = new ArrayList<>();
+        List<String> recentIds = new ArrayList<>();
         for (int i = 0; i < catches.size(); i++) {
             CatchDAO catchDao = catches.get(i);
             if (catchDao == null)
                 continue;
             if (StringUtils.isNotEmpty(catchDao.getCatchMethodId())) {
-                if (!recentCatches.contains(catchDao.getCatchMethodId())) {
+                if (!recentIds.contains(catchDao.getCatchMethodId())) {
                     if (ignoredIds.contains(catchDao.getCatchMethodId()))
                         continue;
-                    recentCatches.add(catchDao.getCatchMethodId());
+                    recentIds.add(catchDao.getCatchMethodId());
                 }
             }
             // 5 most recent
-            if (recentCatches.size() >= 5)
+            if (recentIds.size() >= 5)
                 break;
         }
 
-        return recentCatches;
+        return recentIds;
     }
 
     /**
@@ -379,24 +379,24 @@ public class CatchStore {
      */
     public static List<String> recentSpeciesIds(io.realm.Realm realm, List<String> ignoredIds) {
         RealmResults<CatchDAO> catches = realm.where(CatchDAO.class).isNotNull("speciesId").sort("date", Sort.DESCENDING).findAll();
-        List<String> recentCatches = new ArrayList<>();
+        List<String> recentIds = new ArrayList<>();
         for (int i = 0; i < catches.size(); i++) {
             CatchDAO catchDao = catches.get(i);
             if (catchDao == null)
                 continue;
             if (StringUtils.isNotEmpty(catchDao.getSpeciesId())) {
-                if (!recentCatches.contains(catchDao.getSpeciesId())) {
+                if (!recentIds.contains(catchDao.getSpeciesId())) {
                     if (ignoredIds.contains(catchDao.getSpeciesId()))
                         continue;
-                    recentCatches.add(catchDao.getSpeciesId());
+                    recentIds.add(catchDao.getSpeciesId());
                 }
             }
             // 5 most recent
-            if (recentCatches.size() >= 5)
+            if (recentIds.size() >= 5)
                 break;
         }
 
-        return recentCatches;
+        return recentIds;
     }
 
     /**
