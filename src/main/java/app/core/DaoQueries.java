@@ -73,8 +73,8 @@ public class DaoQueries {
                 // Only IOException from the report is caught, and it is only logged, so the
                 // original exception still reaches the caller. The answer is closed unread.
                 client.newCall(request).execute().close();
-            } catch (IOException endException) {
-                Log.e("RealmService", "Could not send error to home made reporting tool", endException);
+            } catch (IOException reportException) {
+                Log.e("RealmService", "Could not send error to home made reporting tool", reportException);
             }
             // This compiles without a throws clause because the try body throws no checked
             // exception, so e can only be unchecked here.

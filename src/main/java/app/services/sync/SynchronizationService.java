@@ -40,7 +40,7 @@ public class SynchronizationService {
         List<SynchronizationOperation> all = new ArrayList<>();
         final List<SynchronizationOperation> toDelete = new ArrayList<>();
 
-        List<String> linearKeys = new ArrayList<>();
+        List<String> seenKeys = new ArrayList<>();
         Log.d(LOG_TAG, "There is " + operations.size() + " operations to sync");
         for (SynchronizationOperation operation: operations) {
             Log.d(LOG_TAG, "initial: " + operation.toString());
@@ -56,11 +56,11 @@ public class SynchronizationService {
             // a deletion get different keys.
             String key = operation.getEntityEnumName() + '-' + operation.getPrimaryKeyStr() + '-' + operation.getServerId();
 
-            if (linearKeys.contains(key)) {
+            if (seenKeys.contains(key)) {
                 toDelete.add(operation);
                 Log.d(LOG_TAG, "removing: " + operation.toString());
             } else {
-                linearKeys.add(key);
+                seenKeys.add(key);
                 all.add(0, operation);
             }
         }
