@@ -150,9 +150,9 @@ public class CatchStore {
             }
             // When a fishing session matches the catch date, the catch stores the combined server
             // id and local key of that session.
-            FishingSessionDAO todayFishingSession = DaoQueries.queryFishingSessions(realm).lessThanOrEqualTo("startDate", catchDao.getDate()).greaterThanOrEqualTo("endDate", catchDao.getDate()).findFirst();
-            if (todayFishingSession != null)
-                managedCatch.setFishingSessionId(CommonUtils.combine(todayFishingSession.getServerId(), todayFishingSession.getPrimaryKeyStr()));
+            FishingSessionDAO matchingSession = DaoQueries.queryFishingSessions(realm).lessThanOrEqualTo("startDate", catchDao.getDate()).greaterThanOrEqualTo("endDate", catchDao.getDate()).findFirst();
+            if (matchingSession != null)
+                managedCatch.setFishingSessionId(CommonUtils.combine(matchingSession.getServerId(), matchingSession.getPrimaryKeyStr()));
             // Sync operations are queued only for catches that are not drafts.
             if (!managedCatch.isDraft()) {
                 List<SynchronizationOperation> createOrUpdateOps = new ArrayList<>();

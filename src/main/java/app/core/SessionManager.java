@@ -157,10 +157,10 @@ public class SessionManager {
         db.beginTransaction();
         if (user != null) {
             // Analytics get the stored copy returned here, not the passed-in object.
-            final CurrentUserDAO bgUser = db.copyToRealmOrUpdate(user);
+            final CurrentUserDAO storedUser = db.copyToRealmOrUpdate(user);
             SessionDAO session = getOrCreateSession(db);
-            session.setCurrentUser(bgUser);
-            SegmentAnalytics.identify(MainApplication.getAppContext(), bgUser);
+            session.setCurrentUser(storedUser);
+            SegmentAnalytics.identify(MainApplication.getAppContext(), storedUser);
         } else {
             SessionDAO session = getOrCreateSession(db);
             session.setCurrentUser(null);
