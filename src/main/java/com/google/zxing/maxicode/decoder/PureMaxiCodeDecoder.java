@@ -11,12 +11,12 @@ import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
-public final class c_2 {
+public final class PureMaxiCodeDecoder {
 
-  private final ReedSolomonDecoder a;
+  private final ReedSolomonDecoder rsDecoder;
 
-  public c_2() {
-    a = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
+  public PureMaxiCodeDecoder() {
+    rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
   /**
@@ -24,7 +24,7 @@ public final class c_2 {
    * one block. Modes 1 and 2 correct the even or odd offsets as separate half-size blocks. Failure
    * becomes ChecksumException.
    */
-  private void a(byte[] codewordBytes,
+  private void correctErrors(byte[] codewordBytes,
                  int start,
                  int dataCodewords,
                  int ecCodewords,
@@ -41,7 +41,7 @@ public final class c_2 {
       }
     }
     try {
-      a.decode(codewordsInts, ecCodewords / divisor);
+      rsDecoder.decode(codewordsInts, ecCodewords / divisor);
     } catch (ReedSolomonException ignored) {
       throw ChecksumException.getChecksumInstance();
     }
@@ -55,7 +55,7 @@ public final class c_2 {
 
   }
 
-  public DecoderResult b(BitMatrix bits, Map<DecodeHintType,?> hints) 
+  public DecoderResult decode(BitMatrix bits, Map<DecodeHintType,?> hints) 
       throws ChecksumException, FormatException {
     // Read the raw codewords from the bit matrix
     BitMatrixParser parser = new BitMatrixParser(bits);
@@ -63,7 +63,7 @@ public final class c_2 {
 
     // The primary block of 10 data and 10 error correction codewords must be corrected first,
     // because the mode is read from codeword 0.
-    a(codewordBytes, 0, 10, 10, 0);
+    correctErrors(codewordBytes, 0, 10, 10, 0);
     // the low nibble of the first codeword selects the layout of the remaining codewords
     int mode = codewordBytes[0] & 0x0F;
     byte[] datawords;
@@ -73,14 +73,14 @@ public final class c_2 {
       case 4:
         // 84 data and 40 error correction codewords from offset 20, corrected as two halves of
         // 42+20 each. Output is 10 + 84 = 94 bytes.
-        a(codewordBytes, 20, 84, 40, 1);
-        a(codewordBytes, 20, 84, 40, 2);
+        correctErrors(codewordBytes, 20, 84, 40, 1);
+        correctErrors(codewordBytes, 20, 84, 40, 2);
         datawords = new byte[94];
         break;
       case 5:
         // 68+56 split into halves of 34+28. Output is 10 + 68 = 78 bytes.
-        a(codewordBytes, 20, 68, 56, 1);
-        a(codewordBytes, 20, 68, 56, 2);
+        correctErrors(codewordBytes, 20, 68, 56, 1);
+        correctErrors(codewordBytes, 20, 68, 56, 2);
         datawords = new byte[78];
         break;
       default:

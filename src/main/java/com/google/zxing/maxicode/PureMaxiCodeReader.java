@@ -1,4 +1,4 @@
-package d.g.d.z;
+package com.google.zxing.maxicode;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -12,7 +12,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
-import com.google.zxing.maxicode.decoder.c_2;
+import com.google.zxing.maxicode.decoder.PureMaxiCodeDecoder;
 
 import java.util.Map;
 
@@ -20,14 +20,14 @@ import java.util.Map;
  * Reads a 30x33 module code from pure images only. It never searches for, rotates or de-skews the
  * symbol.
  */
-public final class a_2 implements Reader {
+public final class PureMaxiCodeReader implements Reader {
 
   /**
    * Shared empty array, because a pure image is sampled without locating any points to report.
    */
-  private static final ResultPoint[] a = new ResultPoint[0];
+  private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-  private final c_2 b = new c_2();
+  private final PureMaxiCodeDecoder decoder = new PureMaxiCodeDecoder();
 
   @Override
   public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
@@ -48,12 +48,12 @@ public final class a_2 implements Reader {
     if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
       throw NotFoundException.getNotFoundInstance();
     }
-    BitMatrix bits = b(image.getBlackMatrix());
-    DecoderResult decoderResult = b.b(bits, hints);
+    BitMatrix bits = extractPureBits(image.getBlackMatrix());
+    DecoderResult decoderResult = decoder.decode(bits, hints);
     Result result = new Result(
         decoderResult.getText(),
         decoderResult.getRawBytes(),
-        a,
+        NO_POINTS,
         BarcodeFormat.MAXICODE);
     String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
@@ -72,7 +72,7 @@ public final class a_2 implements Reader {
    * which contains only an unrotated, unskewed image of a code, with some white border
    * around it. Odd rows are shifted by half a module.
    */
-  private static BitMatrix b(BitMatrix image) throws NotFoundException {
+  private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
     int[] enclosingRectangle = image.getEnclosingRectangle();
     // A null rectangle means no symbol bounds were found, which is reported as not found.
     if (enclosingRectangle == null) {

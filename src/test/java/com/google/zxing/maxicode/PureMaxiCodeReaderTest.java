@@ -1,4 +1,4 @@
-package d.g.d.z;
+package com.google.zxing.maxicode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-public class MaxiCodeReaderCopyTest {
+public class PureMaxiCodeReaderTest {
     // maxicode.png: zint -b 57 --quietzones --scale=0.5 -d "MaxiCode copy test 123"
     @Test
     public void readsPureImageOnlyWithPureHintAndFindsNoSymbolInBlankImage() throws Exception {
@@ -28,7 +28,7 @@ public class MaxiCodeReaderCopyTest {
         BinaryBitmap image = bitmap(w, h, img.getRGB(0, 0, w, h, null, 0, w));
         Map<DecodeHintType, ?> pure = Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
 
-        a_2 reader = new a_2();
+        PureMaxiCodeReader reader = new PureMaxiCodeReader();
         Result result = reader.decode(image, pure);
         assertEquals("MaxiCode copy test 123", result.getText());
         assertEquals(BarcodeFormat.MAXICODE, result.getBarcodeFormat());
