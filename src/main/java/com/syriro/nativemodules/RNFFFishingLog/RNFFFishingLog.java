@@ -381,9 +381,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             return null;
         }
 
-        String result = param.getString(key);
-
-        return result;
+        return param.getString(key);
     }
 
     /**
@@ -660,9 +658,9 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                         cellsInCurrentRow += item.getType() == LogItem.ItemType.FISHING_SESSION ? 2 : 1;
                     }
 
-                    int newCatches = logItem.getType() == LogItem.ItemType.FISHING_SESSION ? 2 : 1;
+                    int newItemCells = logItem.getType() == LogItem.ItemType.FISHING_SESSION ? 2 : 1;
 
-                    if (cellsInCurrentRow + newCatches > 3) {
+                    if (cellsInCurrentRow + newItemCells > 3) {
                         groupedItems.add(new ItemGroup());
                     }
 
@@ -742,11 +740,9 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     );
                 });
 
-                CatchDetail.Kind catchType = CatchDetail.Kind.FISH_CATCH;
-
                 map.get(key).add(new CatchDetail(
                     item.getPrimaryKeyStr(),
-                    catchType,
+                    CatchDetail.Kind.FISH_CATCH,
                     null,
                     itemMedias,
                     null,
@@ -890,12 +886,11 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                     );
                 });
 
-                LogItem.ItemType itemType = LogItem.ItemType.FISH_CATCH;
                 int completion = 20;
 
                 return new CompletionLogItem(
                         item.getPrimaryKeyStr(),
-                        itemType,
+                        LogItem.ItemType.FISH_CATCH,
                         null,
                         medias,
                         null,
@@ -977,8 +972,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
             if(sessionDAO == null){
                 Log.d(LOG_TAG, "No session found for " + sessionId);
                 realm.close();
-                WritableNativeArray emptyArray = new WritableNativeArray();
-                promise.resolve(emptyArray);
+                promise.resolve(new WritableNativeArray());
                 return;
             }
 
@@ -1087,14 +1081,14 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
         AsyncTask.execute(() -> {
             Realm realm = DaoQueries.openRealm();
             String creationDeviceId = readString(catchReadable, "creationDeviceId");
-            String id = readString(catchReadable, "serverId");
+            String serverId = readString(catchReadable, "serverId");
             CatchDAO daoObject = null;
 
             if(creationDeviceId != null && creationDeviceId.trim().length() > 0){
                 daoObject = DaoQueries.findCatch(realm, creationDeviceId);
             }
-            if(daoObject == null && id != null && id.trim().length() > 0){
-                daoObject = DaoQueries.findCatchByServerId(realm, id);
+            if(daoObject == null && serverId != null && serverId.trim().length() > 0){
+                daoObject = DaoQueries.findCatchByServerId(realm, serverId);
             }
 
             boolean isNew = false;
@@ -1105,10 +1099,10 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                 // DaoQueries.initNewRecord.
                 daoObject.setPrimaryKeyStr(CommonUtils.firstNonEmpty(
                         creationDeviceId,
-                        id,
+                        serverId,
                         daoObject.getPrimaryKeyStr()
                 ));
-                daoObject.setServerId(id);
+                daoObject.setServerId(serverId);
                 JsonObject context = DeviceInfo.addDeviceInfo(
                         daoObject.getContext()
                 );
@@ -1255,16 +1249,16 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                         ReadableMap pictureReadable = picturesReadable.getMap(i);
                         ReadableMap existingMedia = readMap(pictureReadable, "existingMedia");
                         ReadableMap localPicture = readMap(pictureReadable, "localPicture");
-                        ImageFile pictureDAO = null;
+                        ImageFile picture = null;
 
                         if(existingMedia != null){
-                            pictureDAO = new ImageFile();
-                            pictureDAO.setMediaPK(CommonUtils.firstNonEmpty(
+                            picture = new ImageFile();
+                            picture.setMediaPK(CommonUtils.firstNonEmpty(
                                     readString(existingMedia, "creationDeviceId"),
                                     readString(existingMedia, "id")
                             ));
-                            pictureDAO.setLocalFile(false);
-                            pictures.add(pictureDAO);
+                            picture.setLocalFile(false);
+                            pictures.add(picture);
                         } else if(localPicture != null){
                             ReadableMap imageReadable = readMap(readMap(readMap(localPicture, "photoIdentifier"), "node"), "image");
                             String imageUri = readString(imageReadable, "uri");
@@ -1276,7 +1270,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                             if("camera".equals(readString(pictureReadable, "origin"))){
                                 origin = MediaDAO.MediaOrigin.CAMERA;
                             }
-                            pictureDAO = new ImageFile(
+                            picture = new ImageFile(
                                     null,
                                     imageUri,
                                     true,
@@ -1285,7 +1279,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                                     MediaDAO.MediaOriginForm.EDIT_CATCH,
                                     new Date()
                                     );
-                            pictures.add(pictureDAO);
+                            pictures.add(picture);
                         }
                     }
                 }
@@ -1335,27 +1329,19 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
 
             // The id returned to JS prefers the server id over the local key, which is the reverse
             // of the lookup order above. A synced catch is therefore reported by its server id.
-            String catchDeviceId = CommonUtils.firstNonEmpty(
+            String catchId = CommonUtils.firstNonEmpty(
                     daoObject.getServerId(),
                     daoObject.getPrimaryKeyStr()
             );
 
             realm.close();
 
-            // Copies of reassigned locals. The anonymous callback can only capture effectively
-            // final variables, and isNew, deviceLocationModified, isDateModified, daoObject and
-            // previousVideo are each assigned more than once above.
-            boolean finalIsNew = isNew;
-            boolean finalDeviceLocationModified = deviceLocationModified;
-            boolean finalIsDateModified = isDateModified;
-            CatchDAO finalDaoObject = daoObject;
-            MediaDAO finalPreviousVideo = previousVideo;
             CatchStore.saveCatch(
-                    finalDaoObject,
-                    finalIsNew,
-                    finalDeviceLocationModified,
-                    finalIsDateModified,
-                    finalPreviousVideo,
+                    daoObject,
+                    isNew,
+                    deviceLocationModified,
+                    isDateModified,
+                    previousVideo,
                     pictures,
                     new CatchStore.SaveCallback() {
                         // Sync starts only after the store reports success. On error the promise
@@ -1365,7 +1351,7 @@ public class RNFFFishingLog extends ReactContextBaseJavaModule {
                             RNFFSyncService.launchSync();
 
                             WritableMap resultMap = Arguments.createMap();
-                            resultMap.putString("id", catchDeviceId);
+                            resultMap.putString("id", catchId);
                             promise.resolve(resultMap);
                         }
 
