@@ -14,13 +14,13 @@ public class DayGroup {
     private int year;
     private int month;
     private int day;
-    private List<CatchDetail> days;
+    private List<CatchDetail> catchDetails;
 
-    public DayGroup(int year, int month, int day, List<CatchDetail> days) {
+    public DayGroup(int year, int month, int day, List<CatchDetail> catchDetails) {
         this.year = year;
         this.month = month;
         this.day = day;
-        this.days = days;
+        this.catchDetails = catchDetails;
     }
 
     public int getDay() {
@@ -42,9 +42,9 @@ public class DayGroup {
         map.putInt("month", month);
         map.putInt("day", day);
 
-        // Details keep their list order. days must not be null.
+        // Details keep their list order. catchDetails must not be null.
         WritableArray data = new WritableNativeArray();
-        for(CatchDetail catchDetail : days){
+        for(CatchDetail catchDetail : catchDetails){
             data.pushMap(catchDetail.toWritableMap());
         }
         map.putArray("data", data);

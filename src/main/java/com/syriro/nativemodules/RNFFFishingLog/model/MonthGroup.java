@@ -12,12 +12,12 @@ import java.util.List;
 public class MonthGroup {
     private int year;
     private int month;
-    private List<ItemGroup> days;
+    private List<ItemGroup> itemGroups;
 
-    public MonthGroup(int year, int month, List<ItemGroup> days) {
+    public MonthGroup(int year, int month, List<ItemGroup> itemGroups) {
         this.year = year;
         this.month = month;
-        this.days = days;
+        this.itemGroups = itemGroups;
     }
 
     public int getMonth() {
@@ -34,10 +34,9 @@ public class MonthGroup {
         map.putInt("year", year);
         map.putInt("month", month);
 
-        // Groups are serialized in list order. days must not be null and holds ItemGroup entries,
-        // not catch details.
+        // Groups are serialized in list order. itemGroups must not be null.
         WritableArray data = new WritableNativeArray();
-        for(ItemGroup itemGroup : days){
+        for(ItemGroup itemGroup : itemGroups){
             data.pushMap(itemGroup.toWritableMap());
         }
         map.putArray("data", data);
