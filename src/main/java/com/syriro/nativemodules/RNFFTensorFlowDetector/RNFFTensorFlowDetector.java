@@ -123,10 +123,10 @@ public class RNFFTensorFlowDetector extends ReactContextBaseJavaModule {
                 // the species id follows its label on the next line of the dictionary
                 int i = this.labelsList.indexOf(result.getLabel());
                 if (i > -1 && i + 1 < this.labelsList.size()) {
-                    String specie = this.labelsList.get(i + 1);
+                    String speciesLine = this.labelsList.get(i + 1);
                     new_result.putDouble("confidence", result.getConfidence());
                     // For example, the line b'species_42' becomes "42".
-                    new_result.putString("speciesId", specie.replace("b'species_", "").replace("'", ""));
+                    new_result.putString("speciesId", speciesLine.replace("b'species_", "").replace("'", ""));
                     writableArray.pushMap(new_result);
                 }
             }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.tensorflow.lite.support.image.TensorImage;
-import org.tensorflow.lite.support.label.Category;
 import org.tensorflow.lite.task.vision.detector.Detection;
 import org.tensorflow.lite.task.vision.detector.ObjectDetector;
 
@@ -49,8 +48,8 @@ public class TensorFlowDetector implements Detector {
         for (Detection detection: results) {
             recognition = new Detector.Recognition(
                     ""+i,
-                    ((Category) detection.getCategories().get(0)).getLabel(),
-                    ((Category) detection.getCategories().get(0)).getScore(),
+                    detection.getCategories().get(0).getLabel(),
+                    detection.getCategories().get(0).getScore(),
                     detection.getBoundingBox()
             );
             i++;
