@@ -283,7 +283,7 @@ public class RNFFUtilsService extends ReactContextBaseJavaModule {
     bitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
     byte[] byteArray = byteArrayOutputStream .toByteArray();
     // Base64.DEFAULT inserts line breaks into longer output.
-    return android.util.Base64.encodeToString(byteArray, Base64.DEFAULT);
+    return Base64.encodeToString(byteArray, Base64.DEFAULT);
   }
 
   /**
@@ -414,7 +414,7 @@ public class RNFFUtilsService extends ReactContextBaseJavaModule {
 
     // Starting from the application context needs FLAG_ACTIVITY_NEW_TASK.
     // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
         Intent.FLAG_ACTIVITY_NEW_TASK |
         Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
